@@ -1,0 +1,89 @@
+package com.GARLATO;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.GARLATO.activity.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the stub server (stubs/server) at the app's server setting and waits on the app's background work. */
+public final class TestSupport {
+	private static Process server;
+
+	private TestSupport() {
+	}
+
+	/** Starts the stub server once, then puts its state back to the seed data. */
+	public static void freshServer() throws Exception {
+		URI uri = URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+		if (!answers(uri)) {
+			server = new ProcessBuilder("python3", "stubs/server/server.py", "--port", String.valueOf(uri.getPort()))
+					.redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+			await(() -> answers(uri));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(uri.resolve("reset").toString()).openConnection();
+		c.setRequestMethod("POST");
+		if (c.getResponseCode() != 200) {
+			throw new IllegalStateException("stub server did not reset");
+		}
+	}
+
+	private static boolean answers(URI uri) {
+		try (Socket ignored = new Socket(uri.getHost(), uri.getPort())) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Runs the main looper until the condition holds, for at most 15 seconds. */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The activity that the given one started last. */
+	public static Intent started(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Saves what the activity shows as a PNG (needs native graphics). */
+	public static void screenshot(Activity activity, String path) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		new File(path).getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
