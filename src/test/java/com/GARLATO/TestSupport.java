@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 
 import com.GARLATO.activity.R;
+import com.GARLATO.activity.others.LoginActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,9 +74,15 @@ public final class TestSupport {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** The activity that the given one started last. */
-	public static Intent started(Activity from) {
-		return shadowOf(from).getNextStartedActivity();
+	/** Signs in through the sign-in screen, as a user would, and waits for the screen it leads to. */
+	public static Intent signIn(String email, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.lo_username)).setText(email);
+		((EditText) login.findViewById(R.id.lo_password)).setText(password);
+		login.findViewById(R.id.lo_sign_in).performClick();
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/** Saves what the activity shows as a PNG (needs native graphics). */

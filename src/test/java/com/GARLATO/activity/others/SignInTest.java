@@ -30,7 +30,7 @@ public class SignInTest {
 		TestSupport.freshServer();
 	}
 
-	static LoginActivity signIn(String email, String password) {
+	private static LoginActivity signIn(String email, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.lo_username)).setText(email);
 		((EditText) login.findViewById(R.id.lo_password)).setText(password);
