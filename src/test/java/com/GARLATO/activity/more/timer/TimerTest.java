@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -61,12 +62,15 @@ public class TimerTest {
 		TestSupport.await(() -> done[0]);
 	}
 
-	/** Waits for the screen `from` starts, checks its class and builds it. */
+	/** Waits for the screen `from` starts, checks its class and builds it from a copy of the intent, as a device does. */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent[] intent = new Intent[1];
 		TestSupport.await(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(cls.getName(), intent[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent[0]).setup().get();
+		Parcel parcel = Parcel.obtain();
+		intent[0].writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return Robolectric.buildActivity(cls, Intent.CREATOR.createFromParcel(parcel)).setup().get();
 	}
 
 	public static <T extends Activity> T wizard(Activity wizard, int position, Class<T> cls) {
