@@ -95,8 +95,10 @@ public class EventTriggerTest {
 		for (int i = 0; i < 7; i++) {
 			((CheckBox) rule.findViewById(DAYS[i])).setChecked(days.charAt(i) == '1');
 		}
-		((TimePicker) rule.findViewById(R.id.start_time)).setHour(start);
-		((TimePicker) rule.findViewById(R.id.end_time)).setHour(end);
+		for (int id : new int[] {R.id.start_time, R.id.end_time}) {
+			((TimePicker) rule.findViewById(id)).setHour(id == R.id.start_time ? start : end);
+			((TimePicker) rule.findViewById(id)).setMinute(0);
+		}
 		((RadioButton) rule.findViewById(status)).setChecked(true);
 		return rule;
 	}
@@ -116,13 +118,11 @@ public class EventTriggerTest {
 		assertEquals("1111111|main_unit_any", defaults[3] + "|" + defaults[5]);
 		assertEquals(View.GONE, rule.findViewById(R.id.delete_event).getVisibility());
 		set(rule, "Water alarm", "0100011", 8, 20, R.id.main_unit_away);
-		int startMinute = ((TimePicker) rule.findViewById(R.id.start_time)).getMinute();
-		int endMinute = ((TimePicker) rule.findViewById(R.id.end_time)).getMinute();
 		rule = choose(rule, R.id.if_btn, SENSORS, 2, R.id.sensor_icon_two);
 		rule = choose(rule, R.id.then_btn, "Main unit,Living room lamp,Coffee maker,Garden socket,", 3,
 				R.id.sensor_one);
-		String expected = "Water alarm|Basement water,Activated|Garden socket,Off|0100011|8:" + startMinute + "-20:"
-				+ endMinute + "|main_unit_away|water_activated,power_off";
+		String expected = "Water alarm|Basement water,Activated|Garden socket,Off|0100011|8:0-20:0|main_unit_away"
+				+ "|water_activated,power_off";
 		assertEquals(expected, shown(rule));
 		click(rule, R.id.event_add);
 		list = next(rule, EventTriggerActivity.class);
@@ -144,7 +144,7 @@ public class EventTriggerTest {
 		click(rule, R.id.event_add);
 		EventTriggerActivity list = next(rule, EventTriggerActivity.class);
 		assertEquals("Away panic,", items(list, R.id.event_list, 1));
-		assertEquals("Away panic|Main unit,Armed Away|Main unit,Panic|1000001|6:0-22:59|main_unit_home"
+		assertEquals("Away panic|Main unit,Armed Away|Main unit,Panic|1000001|6:0-22:0|main_unit_home"
 				+ "|armedawaycircleinner,alarmcircleinner", shown(open(list, 1, 0)));
 	}
 
@@ -158,7 +158,7 @@ public class EventTriggerTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.no_data).getVisibility());
 	}
 
-	/** Saves a screen opened with a rule holding s_id, s_event, d_id, action, repeat, status_tri; returns the prompt. */
+	/** Saves a rule holding s_id, s_event, d_id, action, repeat, status_tri (as handed over); returns the prompt. */
 	private String prompt(boolean isFirstIn, String name, String... v) {
 		EventTriggerBean bean = new EventTriggerBean();
 		v = java.util.Arrays.copyOf(v, 6);
@@ -195,7 +195,6 @@ public class EventTriggerTest {
 		PublicMethods method = new PublicMethods(app.getDeviceL());
 		assertEquals(-1, method.getSensorOrDeviceType("100"));
 		assertEquals("Garden socket", method.getSensorOrDeviceName("104"));
-		assertEquals(0, method.getSensorOrDeviceType("999"));
-		assertEquals("", method.getSensorOrDeviceName("999"));
+		assertEquals("0", method.getSensorOrDeviceType("999") + method.getSensorOrDeviceName("999"));
 	}
 }
