@@ -386,6 +386,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 		Log.d("test:", "------1");
 		// 获取摄像机系统信息
 		LocalSysver = sysVer;
+		LocalAppver = appVer;
 		this.oemID = oemID;
 		if (this.oemID == null || this.oemID.equals("")) {
 			this.oemID = "OEM";
