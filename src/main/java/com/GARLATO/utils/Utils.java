@@ -82,10 +82,9 @@ public class Utils {
     }
 
     /**
-     * True when external storage is mounted, or at least its directory is writable.
+     * True when external storage is mounted.
      */
     public static boolean hasSDCard() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                || Environment.getExternalStorageDirectory().canWrite();
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }

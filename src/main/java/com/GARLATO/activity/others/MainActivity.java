@@ -45,6 +45,8 @@ public class MainActivity extends BaseActivity {
 		if (isshowcam || getFragmentManager().findFragmentById(R.id.main_container) == null) {
 			isshowcam = false;
 			getFragmentManager().beginTransaction().replace(R.id.main_container, new CameraFragment()).commit();
+			// the page replaced now is never resumed, so no reply of its requests comes back to it detached
+			getFragmentManager().executePendingTransactions();
 		}
 	}
 
