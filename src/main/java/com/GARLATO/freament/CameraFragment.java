@@ -925,6 +925,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             wheel.setCurrentItem(0);
         }
         wheel.addScrollingListener(scrollListener);
+        wheel.setOnTouchListener(ontouchListener);
     }
 
     private void createImagePathTosave() {

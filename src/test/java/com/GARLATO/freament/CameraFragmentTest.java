@@ -314,12 +314,16 @@ public class CameraFragmentTest {
 		assertEquals(View.VISIBLE, v(R.id.rec_img_col).getVisibility());
 		File first = saved("Video/" + today + "_1.mp4");
 		TestSupport.await(() -> new File(first, "2.png").exists());
+		turnWheel(1);
+		awaitAlert(R.string.video_recording_prompt);
+		assertEquals(0, app.getCurrentItem());
 		tap(R.id.record_img);
 		assertEquals(View.GONE, v(R.id.rec_img_col).getVisibility());
 		int frames = first.list().length;
 		Thread.sleep(700);
 		assertEquals(frames, first.list().length);
 
+		awaitLive();
 		tap(R.id.cam_full_screen1, R.id.record_img);
 		assertEquals(View.VISIBLE, v(R.id.rec_img_col2).getVisibility());
 		java.lang.reflect.Field begun = CameraFragment.class.getDeclaredField("begRecTime");
