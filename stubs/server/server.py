@@ -31,7 +31,7 @@ REQUIRED = {
     "add_push_token": ["push_token"], "del_push_token": ["push_token"], "get_hub": [],
     "get_hub_users": ["hub_id", "hub_pwd"], "add_hub": ["hub_id", "hub_alias", "hub_pwd"],
     "edit_hub": ["hub_id", "hub_alias", "hub_pwd"], "reset_hub": ["hub_id", "hub_alias", "hub_pwd"],
-    "del_hub": ["hub_id"], "connect_hub": ["hub_id", "hub_pwd"], "get_hub_status": ["hub_id"],
+    "del_hub": ["hub_id"], "connect_hub": ["hub_id"], "get_hub_status": ["hub_id"],
     "get_devices": ["hub_id"], "search_local_hub": [], "get_tz": ["hub_id"], "set_tz": ["hub_id", "hub_time"],
     "create_timer": ["hub_id"], "add_timer": ["hub_id", "timer_id"], "edit_timer": ["hub_id", "timer_id"],
     "del_timer": ["hub_id", "timer_id"], "get_timers": ["hub_id"], "create_event": ["hub_id"],
@@ -207,7 +207,8 @@ class State:
 
     def op_connect_hub(self, p, email, session):
         h = self.own_hub(email, p["hub_id"])
-        if h["hub_pwd"] != p["hub_pwd"]:
+        # a member's device that never stored the hub's password connects by membership alone
+        if p.get("hub_pwd") and h["hub_pwd"] != p["hub_pwd"]:
             raise Fail(6)
         session["hub"] = h["hub_id"]
         return {"hub_id": h["hub_id"]}
