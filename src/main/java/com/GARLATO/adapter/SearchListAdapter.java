@@ -1,29 +1,19 @@
 package com.GARLATO.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.GARLATO.activity.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The cameras a LAN search found: rows of name and id. AddCamera may be called from the search
  * callback thread, so the list is guarded.
  */
-public class SearchListAdapter extends BaseAdapter {
-    private Context context;
-    private final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+public class SearchListAdapter extends TwoLineAdapter<Map<String, Object>> {
 
     public SearchListAdapter(Context context) {
-        this.context = context;
+        super(context, new ArrayList<Map<String, Object>>());
     }
 
     public synchronized void ClearAll() {
@@ -60,23 +50,12 @@ public class SearchListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
-        return getItemContent(position);
+    String title(Map<String, Object> item) {
+        return (String) item.get("camera_name");
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_search, parent, false);
-        }
-        Map<String, Object> item = getItemContent(position);
-        ((TextView) convertView.findViewById(R.id.item_search_name)).setText((String) item.get("camera_name"));
-        ((TextView) convertView.findViewById(R.id.item_search_id)).setText((String) item.get("cameraid"));
-        return convertView;
+    String subtitle(Map<String, Object> item) {
+        return (String) item.get("cameraid");
     }
 }

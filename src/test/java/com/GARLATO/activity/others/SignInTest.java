@@ -1,6 +1,7 @@
 package com.GARLATO.activity.others;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -45,7 +46,9 @@ public class SignInTest {
 	}
 
 	private String dialogMessage() {
-		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// DownloadTask's ProgressDialog is an AlertDialog too: wait for the message dialog
+		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return shadowOf(dialog).getMessage().toString();
 	}

@@ -2,26 +2,19 @@ package com.GARLATO.data.json.values;
 
 import android.content.Context;
 
-import com.GARLATO.activity.R;
 import com.GARLATO.bean.HubBean;
 import com.GARLATO.data.AsyncTaskListener;
 import com.GARLATO.data.DownloadTask2;
 
 /** Builds the server's camera list requests and runs them through DownloadTask2. */
-public class CameraValues {
-	private Context context;
-	private AsyncTaskListener listener;
-	private String isshow;
-
+public class CameraValues extends ServerValues {
 	public CameraValues(Context context, AsyncTaskListener listener) {
-		this.context = context;
-		this.listener = listener;
-		this.isshow = "";
+		super(context, listener, "");
 	}
 
-	private void post(String[] names, String[] values) {
-		String url = context.getString(R.string.server_url) + "api";
-		new DownloadTask2(context, listener, isshow).execute(new String[] { url, "POST" }, names, values);
+	@Override
+	protected void post(String[] names, String[] values) {
+		new DownloadTask2(context, listener, isshow).execute(new String[] { url(), "POST" }, names, values);
 	}
 
 	public void getCam(HubBean hub) {

@@ -2,27 +2,14 @@ package com.GARLATO.data.json.values;
 
 import android.content.Context;
 
-import com.GARLATO.activity.R;
 import com.GARLATO.bean.EventTriggerBean;
 import com.GARLATO.bean.HubBean;
 import com.GARLATO.data.AsyncTaskListener;
-import com.GARLATO.data.DownloadTask;
 
 /** Builds the server's if-then rule requests and runs them through DownloadTask. */
-public class EventTriggerValues {
-	private Context context;
-	private AsyncTaskListener listener;
-	private String isshow;
-
+public class EventTriggerValues extends ServerValues {
 	public EventTriggerValues(Context context, AsyncTaskListener listener, String isshow) {
-		this.context = context;
-		this.listener = listener;
-		this.isshow = isshow;
-	}
-
-	private void post(String[] names, String[] values) {
-		String url = context.getString(R.string.server_url) + "api";
-		new DownloadTask(context, listener, isshow).execute(new String[] { url, "POST" }, names, values);
+		super(context, listener, isshow);
 	}
 
 	public void createEvent(HubBean hub) {

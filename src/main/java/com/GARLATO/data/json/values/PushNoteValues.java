@@ -2,25 +2,12 @@ package com.GARLATO.data.json.values;
 
 import android.content.Context;
 
-import com.GARLATO.activity.R;
 import com.GARLATO.data.AsyncTaskListener;
-import com.GARLATO.data.DownloadTask;
 
 /** Builds the server's push token requests and runs them through DownloadTask. */
-public class PushNoteValues {
-	private Context context;
-	private AsyncTaskListener listener;
-	private String isshow;
-
+public class PushNoteValues extends ServerValues {
 	public PushNoteValues(Context context, AsyncTaskListener listener, String isshow) {
-		this.context = context;
-		this.listener = listener;
-		this.isshow = isshow;
-	}
-
-	private void post(String[] names, String[] values) {
-		String url = context.getString(R.string.server_url) + "api";
-		new DownloadTask(context, listener, isshow).execute(new String[] { url, "POST" }, names, values);
+		super(context, listener, isshow);
 	}
 
 	public void getPushToken(String email) {

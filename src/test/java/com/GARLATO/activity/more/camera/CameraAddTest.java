@@ -3,6 +3,7 @@ package com.GARLATO.activity.more.camera;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -110,7 +111,7 @@ public class CameraAddTest {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			View row = lv.getAdapter().getView(i, null, lv);
-			b.append(text(row, R.id.item_camera_name)).append('/').append(text(row, R.id.item_camera_uid)).append(';');
+			b.append(text(row, R.id.item_title)).append('/').append(text(row, R.id.item_subtitle)).append(';');
 		}
 		return b.toString();
 	}
@@ -125,7 +126,9 @@ public class CameraAddTest {
 	}
 
 	private String dialogMessage() {
-		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// DownloadTask2's ProgressDialog is an AlertDialog too: wait for the message dialog
+		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		String m = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		ShadowAlertDialog.reset();
 		return m;
@@ -262,7 +265,7 @@ public class CameraAddTest {
 		assertEquals(3, found.getCount());
 		int garage = -1;
 		for (int i = 0; i < found.getCount(); i++) {
-			if ("VSTC000003C".equals(text(found.getView(i, null, null), R.id.item_search_id))) {
+			if ("VSTC000003C".equals(text(found.getView(i, null, null), R.id.item_subtitle))) {
 				garage = i;
 			}
 		}
