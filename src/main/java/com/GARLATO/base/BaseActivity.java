@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -92,12 +91,7 @@ public class BaseActivity extends Activity {
     }
 
     public boolean checkDangerousPermissions(String[] permissions) {
-        for (String p : permissions) {
-            if (checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return Utils.hasPermissions(this, permissions);
     }
 
     public void requestDangerousPermissions(String[] permissions, int requestCode) {

@@ -2,7 +2,6 @@ package com.GARLATO.base;
 
 import android.app.Fragment;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.widget.Toast;
 
@@ -41,12 +40,7 @@ public class BaseFragment extends Fragment {
     }
 
     public boolean checkDangerousPermissions(String[] permissions) {
-        for (String p : permissions) {
-            if (context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return Utils.hasPermissions(context, permissions);
     }
 
     public void requestDangerousPermissions(String[] permissions, int requestCode) {

@@ -61,6 +61,16 @@ public class Utils {
         return String.valueOf(errno);
     }
 
+    /** True when every one of the permissions is granted to the app. */
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        for (String p : permissions) {
+            if (context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public static boolean allGranted(int[] grantResults) {
         if (grantResults.length == 0) {
             return false;
