@@ -59,6 +59,9 @@ public class AutoLoginMethord {
 			hub.setHub_alias(chosen.getString("hub_alias"));
 			hub.setPassword(dao.getPwd(user, hub.getHub_id()));
 			application.setHubBean(hub);
+			if (dao.select(user, hub.getHub_id()) == null) {
+				dao.add(user, hub);
+			}
 			if (currentId.length() == 0) {
 				dao.addHubId(user, hub.getHub_id());
 			} else {

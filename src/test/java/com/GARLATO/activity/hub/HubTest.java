@@ -112,14 +112,6 @@ public class HubTest {
 		return next(hubs, HubSettingsActivity.class);
 	}
 
-	private void storeLocally(String id, String alias, String pwd) {
-		HubBean hub = new HubBean();
-		hub.setHub_id(id);
-		hub.setHub_alias(alias);
-		hub.setPassword(pwd);
-		dao.add(USER, hub);
-	}
-
 	@Test
 	public void hubListShowsAccountHubs() {
 		GetHubsActivity hubs = wizard(signIn(USER), 1, GetHubsActivity.class);
@@ -128,7 +120,7 @@ public class HubTest {
 
 	@Test
 	public void editCurrentHubUpdatesServerLocalRowAndAppHub() {
-		storeLocally("HUB100001", "Home", "1234");
+		// Sign-in on a phone without earlier data stores the current hub's row, which the edit re-reads.
 		HubSettingsActivity edit = open(wizard(signIn(USER), 1, GetHubsActivity.class), 0);
 		assertEquals("HUB100001", text(edit, R.id.current_hub_id));
 		type(edit, R.id.hub_name_edit, "Casa");
@@ -153,7 +145,6 @@ public class HubTest {
 
 	@Test
 	public void deleteHubsUntilWelcome() {
-		storeLocally("HUB100001", "Home", "1234");
 		GetHubsActivity hubs = wizard(signIn(USER), 1, GetHubsActivity.class);
 		// Cottage is not current: the current hub stays.
 		delete(open(hubs, 1));
