@@ -1,3 +1,6 @@
+// Stand-in for the wheel widget library (not served): a vertical picker that draws its items'
+// text around the current one. A drag moves the current item one step per item height and tells
+// the scrolling listeners (started / finished).
 package com.androidqa;
 
 import android.content.Context;
@@ -12,17 +15,11 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the wheel widget library (not served): a vertical picker that draws its items'
- * text around the current one. A drag moves the current item one step per item height and tells
- * the scrolling listeners (started / finished) and the changing listeners (onChanged).
- */
 public class WheelView extends View {
 	private ArrayWheelAdapter<?> adapter;
 	private int visibleItems = 3;
 	private int currentItem = 0;
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float downY;
 	private int downItem;
@@ -59,40 +56,37 @@ public class WheelView extends View {
 		return currentItem;
 	}
 
-	/** Clamped to the adapter's items; tells the changing listeners when the item changes. */
+	/** Clamped to the adapter's items. */
 	public void setCurrentItem(int index) {
 		int count = adapter == null ? 0 : adapter.getItemsCount();
 		if (count == 0)
 			return;
-		index = Math.max(0, Math.min(count - 1, index));
-		if (index == currentItem)
-			return;
-		int old = currentItem;
-		currentItem = index;
-		for (OnWheelChangedListener l : new ArrayList<OnWheelChangedListener>(changingListeners))
-			l.onChanged(this, old, currentItem);
+		currentItem = Math.max(0, Math.min(count - 1, index));
 		invalidate();
 	}
 
-	/** Moves by itemsToScroll items (no animation here); a move that changes the item is a whole scroll for the listeners. */
-	public void scroll(int itemsToScroll, int time) {
-		int old = currentItem;
-		int count = adapter == null ? 0 : adapter.getItemsCount();
-		if (count == 0 || Math.max(0, Math.min(count - 1, old + itemsToScroll)) == old)
-			return;
-		notifyScrollingStarted();
-		setCurrentItem(old + itemsToScroll);
-		notifyScrollingFinished();
+	/**
+	 * Like the animated widget, the scroll lands after the current message: it then moves by
+	 * itemsToScroll items from where the wheel stands, and a move that changes the item is a whole
+	 * scroll for the listeners.
+	 */
+	public void scroll(final int itemsToScroll, int time) {
+		post(new Runnable() {
+			public void run() {
+				int old = currentItem;
+				int count = adapter == null ? 0 : adapter.getItemsCount();
+				if (count == 0 || Math.max(0, Math.min(count - 1, old + itemsToScroll)) == old)
+					return;
+				notifyScrollingStarted();
+				setCurrentItem(old + itemsToScroll);
+				notifyScrollingFinished();
+			}
+		});
 	}
 
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		if (!scrollingListeners.contains(listener))
 			scrollingListeners.add(listener);
-	}
-
-	public void addChangingListener(OnWheelChangedListener listener) {
-		if (!changingListeners.contains(listener))
-			changingListeners.add(listener);
 	}
 
 	private void notifyScrollingStarted() {

@@ -191,7 +191,7 @@ public class CameraFragmentTest {
 	}
 
 	@Test
-	public void liveViewFollowsTheWheelAndShowsFailedConnections() {
+	public void liveViewFollowsTheWheelAndShowsFailedConnections() throws Exception {
 		open(true);
 		awaitLive();
 		assertEquals(NativeCaller.FRAME_W, frame().getWidth());
@@ -200,6 +200,13 @@ public class CameraFragmentTest {
 		assertEquals(1, app.getCurrentItem());
 		awaitLive();
 		assertNotEquals(frontYard, frame().getPixel(0, 0));
+		// Coming back to the page keeps the wheel on Garden and connects Garden.
+		ctl.pause().resume();
+		awaitLive();
+		assertEquals(1, ((com.androidqa.WheelView) v(R.id.wheel_picker)).getCurrentItem());
+		java.lang.reflect.Field connected = CameraFragment.class.getDeclaredField("cameraID");
+		connected.setAccessible(true);
+		assertEquals("VSTC000002B", connected.get(frag));
 		turnWheel(1);
 		awaitAlert(R.string.camera_offline_prompt);
 		assertEquals(R.drawable.reddot, icon(R.id.status_img));

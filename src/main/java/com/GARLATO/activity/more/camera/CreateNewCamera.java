@@ -152,6 +152,7 @@ public class CreateNewCamera extends BaseActivity implements BridgeService.AddCa
      * stays up until updateThread dismisses it after SEARCH_TIME.
      */
     private void startSearch() {
+        BridgeService.setAddCameraInterface(this);
         listAdapter.ClearAll();
         progressdlg.setMessage(getString(R.string.searching_tip));
         progressdlg.show();

@@ -15,6 +15,8 @@ import com.GARLATO.activity.R;
 import com.GARLATO.base.BaseActivity;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Comparator;
 
 public class ShowVedios extends BaseActivity {
 
@@ -52,7 +54,7 @@ public class ShowVedios extends BaseActivity {
 		commonTitle(imageName);
 		titleStyle("gone");
 
-		// Plays the folder as a slideshow, one frame every 200 ms, in listFiles order.
+		// Plays the folder as a slideshow, one frame every 200 ms, in frame order.
 		runnable = new Runnable() {
 
 			@SuppressLint("NewApi")
@@ -128,7 +130,7 @@ public class ShowVedios extends BaseActivity {
 
 	/**
 	 * Returns null when the folder is missing, unreadable or empty. Otherwise it returns bare file
-	 * names in listFiles order, unsorted.
+	 * names ordered by their frame number (0.png, 1.png, ...), the order in which they were recorded.
 	 */
 	private String[] getImageFiles() {
 		File[] files = imagefolderFile.listFiles();
@@ -146,6 +148,11 @@ public class ShowVedios extends BaseActivity {
 			for (int i = 0; i < images.length; i++) {
 				images[i] = files[i].getName();
 			}
+			Arrays.sort(images, new Comparator<String>() {
+				public int compare(String a, String b) {
+					return Integer.parseInt(a.split("\\.")[0]) - Integer.parseInt(b.split("\\.")[0]);
+				}
+			});
 		}
 		return images;
 	}

@@ -272,6 +272,9 @@ public class CameraAddTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(garage);
 		assertEquals("VSTC000003C", text(create, R.id.camIdTextField));
 
+		// The preview takes the search replies over; after it, a refresh still lists the cameras.
+		preview("VSTC000003C", "888888", 1);
+		leave(screens.remove(0)).destroy();
 		create.findViewById(R.id.cam_scan_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		endSearchRound(true);

@@ -124,7 +124,7 @@ public class LocalRecordsTest {
 		assertEquals(View.VISIBLE, none.findViewById(R.id.no_data).getVisibility());
 
 		File rec = new File(user, "Video/26-01-02_1.mp4");
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 12; i++)
 			png(rec, i + ".png");
 		new File(user, "Video/26-01-02_2.mp4").mkdirs();
 		VediosList list = open(VediosList.class, tapRow(lr, R.id.listViewRecords, 0));
@@ -133,15 +133,16 @@ public class LocalRecordsTest {
 		ShowVedios show = open(ShowVedios.class, popup(list, R.id.vediosList, 0, R.id.show));
 		ImageView image = show.findViewById(R.id.snapshotImage);
 		List<String> shown = new ArrayList<>();
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 14; i++) {
 			ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
 			shown.add(shadowOf(((BitmapDrawable) image.getBackground()).getBitmap()).getCreatedFromPath());
 		}
+		// In the order recorded, whatever the folder's listing order; then the last frame stays.
 		List<String> expected = new ArrayList<>();
-		for (String name : rec.list())
-			expected.add(new File(rec, name).getPath());
-		expected.add(expected.get(3));
-		expected.add(expected.get(3));
+		for (int i = 0; i < 12; i++)
+			expected.add(new File(rec, i + ".png").getPath());
+		expected.add(expected.get(11));
+		expected.add(expected.get(11));
 		assertEquals(expected, shown);
 	}
 }
