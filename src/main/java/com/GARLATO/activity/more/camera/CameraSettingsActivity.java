@@ -55,7 +55,8 @@ public class CameraSettingsActivity extends BaseActivity implements View.OnClick
 	
 	/**
 	 * 1 only after status param 2 arrives; 2 for params 0 and 1; 0 for params 3 to 8. The password
-	 * and Wi-Fi panels require 1, while the other panels check isonline instead.
+	 * and Wi-Fi panels require 1, while the other panels check isonline, which param 2 sets and
+	 * the params that close the session (3, 5, 6, 7 and 8) clear.
 	 */
 	private int tag = 0;// 根据摄像机信息加载状态判断哪些点击事件可响应
 	
@@ -445,6 +446,7 @@ public class CameraSettingsActivity extends BaseActivity implements View.OnClick
 					// tag-gated panels.
 					waitDialog.dismiss();
 					tag = 1;
+					isonline = true;
 					break;
 				case 3:
 					tag = 0;
@@ -478,6 +480,7 @@ public class CameraSettingsActivity extends BaseActivity implements View.OnClick
 					|| msgParam == 6 || msgParam == 7
 					|| msgParam == 8) 
 				{
+					isonline = false;
 					NativeCaller.StopPPPP(did);
 				}
 				break;

@@ -347,6 +347,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.service_sysver:
 		case R.id.service_sysver_text:
+		case R.id.btn_checkupdate:
 			if (download_server.length() == 0 || filePath_sys.length() == 0) {
 
 				Utils.show(OthersSettingActivity.this,

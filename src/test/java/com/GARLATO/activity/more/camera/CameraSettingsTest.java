@@ -285,7 +285,7 @@ public class CameraSettingsTest {
 			OthersSettingActivity sameFw = open(same, OthersSettingActivity.class);
 			TestSupport.await(() -> "48.53.64.25".equals(text(sameFw, R.id.service_sysver_text)));
 			waitMs(300);
-			click(sameFw, R.id.service_sysver);
+			click(sameFw, R.id.btn_checkupdate);
 			toast(R.string.updatefirmware_same_faile);
 		} finally {
 			System.clearProperty("http.proxyHost");
@@ -376,7 +376,7 @@ public class CameraSettingsTest {
 	public void offlineCameraPanelsShowThePrompt() {
 		CameraSettingsActivity s = settings(2);
 		waitMs(3600); // the camera never answers: status 7 after 3 s
-		for (int panel : new int[] { R.id.camera_change_pwd_panel, R.id.camera_wifi_panel }) {
+		for (int panel : new int[] { R.id.camera_change_pwd_panel, R.id.camera_wifi_panel, R.id.camera_format_sd_card_panel }) {
 			ShadowToast.reset();
 			click(s, panel);
 			assertEquals(s(R.string.add_cam_edit_prompt_title_2), ShadowToast.getTextOfLatestToast());
