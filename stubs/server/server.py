@@ -348,9 +348,6 @@ class Handler(BaseHTTPRequestHandler):
     state = None
     seed = None  # POST /reset puts the state back to it (the tests do, before each test)
 
-    def do_GET(self):
-        self.dispatch(urlsplit(self.path).query)
-
     def do_POST(self):
         length = int(self.headers.get("Content-Length") or 0)
         body = self.rfile.read(length).decode("utf-8")

@@ -1,8 +1,8 @@
+// Stand-in for the wheel widget library (not served): the items of a WheelView, from an array.
 package com.androidqa;
 
 import android.content.Context;
 
-/** Stand-in for the wheel widget library (not served): the items of a WheelView, from an array. */
 public class ArrayWheelAdapter<T> {
 	private final T[] items;
 

@@ -1,6 +1,6 @@
+// Stand-in for the wheel widget library (not served): told when a drag of the wheel starts and ends.
 package com.androidqa;
 
-/** Stand-in for the wheel widget library (not served): told when a drag of the wheel starts and ends. */
 public interface OnWheelScrollListener {
 	void onScrollingStarted(WheelView wheel);
 

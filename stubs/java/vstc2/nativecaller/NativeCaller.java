@@ -1,3 +1,11 @@
+// STAND-IN for the IP camera vendor's native SDK (a device library that cannot be had here).
+// It simulates the cameras described in a JSON file (system property "stub.cameras", default
+// stubs/data/cameras.json) and answers, like the SDK, through callbacks to the registered
+// BridgeService from a background thread. State the app changes (passwords, alarm, Wi-Fi,
+// SD card, infrared, firmware) is kept in memory for the life of the JVM.
+// Connection status (message type 0): 0 connecting, 2 online, 4 disconnected, 5 unknown uid,
+// 7 timeout (camera offline), 8 wrong user or password. Parameters, settings, streams and
+// audio are only served on an online session.
 package vstc2.nativecaller;
 
 import com.GARLATO.activity.more.camera.utils.BridgeService;
@@ -19,16 +27,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * STAND-IN for the IP camera vendor's native SDK (a device library that cannot be had here).
- * It simulates the cameras described in a JSON file (system property "stub.cameras", default
- * stubs/data/cameras.json) and answers, like the SDK, through callbacks to the registered
- * BridgeService from a background thread. State the app changes (passwords, alarm, Wi-Fi,
- * SD card, infrared, firmware) is kept in memory for the life of the JVM.
- * Connection status (message type 0): 0 connecting, 2 online, 4 disconnected, 5 unknown uid,
- * 7 timeout (camera offline), 8 wrong user or password. Parameters, settings, streams and
- * audio are only served on an online session.
- */
 public class NativeCaller {
 	public static final int MSG_TYPE_PPPP_STATUS = 0;
 	public static final int PPPP_STATUS_CONNECTING = 0;

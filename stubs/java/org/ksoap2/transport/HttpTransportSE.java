@@ -26,8 +26,6 @@ public class HttpTransportSE {
 	private static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
 	private final String url;
 	public boolean debug;
-	public String requestDump;
-	public String responseDump;
 
 	public HttpTransportSE(String url) {
 		this.url = url;
@@ -56,10 +54,6 @@ public class HttpTransportSE {
 			int n;
 			while (in != null && (n = in.read(b)) != -1) {
 				buf.write(b, 0, n);
-			}
-			if (debug) {
-				requestDump = request;
-				responseDump = buf.toString("UTF-8");
 			}
 			envelope.bodyIn = read(buf.toByteArray(), code);
 		} finally {

@@ -30,7 +30,6 @@ public class SearchListAdapter extends TwoLineAdapter<Map<String, Object>> {
             }
         }
         Map<String, Object> item = new HashMap<String, Object>();
-        item.put("camera_mac", mac);
         item.put("camera_name", name);
         item.put("cameraid", did);
         items.add(item);

@@ -35,10 +35,6 @@ public class BaseFragment extends Fragment {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
-    public void showLongToast(String text) {
-        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
-    }
-
     public boolean checkDangerousPermissions(String[] permissions) {
         return Utils.hasPermissions(context, permissions);
     }

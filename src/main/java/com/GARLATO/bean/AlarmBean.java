@@ -135,10 +135,6 @@ public class AlarmBean implements Serializable {
 		this.schedule_enable = schedule_enable;
 	}
 
-	public int getAlarm_temp() {
-		return alarm_temp;
-	}
-
 	public void setAlarm_temp(int alarm_temp) {
 		this.alarm_temp = alarm_temp;
 	}

@@ -11,7 +11,9 @@ import com.GARLATO.activity.hub.ChooseSetUpHUBActivity;
 import com.GARLATO.activity.hub.GetHubsActivity;
 import com.GARLATO.activity.more.camera.GetCamerasActivity;
 import com.GARLATO.activity.more.camera.LocalRecords;
+import com.GARLATO.activity.more.eventrigger.EventTriggerActivity;
 import com.GARLATO.activity.more.time.TimeZoneSettingsActivity;
+import com.GARLATO.activity.more.timer.TimerSettingsActivity;
 import com.GARLATO.base.BaseActivity;
 
 /**
@@ -19,8 +21,8 @@ import com.GARLATO.base.BaseActivity;
  */
 public class SetUpWizardActivity extends BaseActivity {
 	private static final Class<?>[] SCREENS = {ChooseSetUpHUBActivity.class, GetHubsActivity.class,
-			GetCamerasActivity.class, com.GARLATO.activity.more.timer.TimerSettingsActivity.class,
-			com.GARLATO.activity.more.eventrigger.EventTriggerActivity.class, TimeZoneSettingsActivity.class,
+			GetCamerasActivity.class, TimerSettingsActivity.class,
+			EventTriggerActivity.class, TimeZoneSettingsActivity.class,
 			LocalRecords.class};
 
 	@Override

@@ -62,11 +62,7 @@ public class MainActivity extends BaseActivity {
 				try {
 					int errno = new JSONObject(result).getInt("errno");
 					if (errno != 0) {
-						if (context instanceof BaseActivity) {
-							((BaseActivity) context).showAlertDialog(context, errno);
-						} else {
-							Utils.showAlertDialog(context, Utils.errnoMessage(context, errno));
-						}
+						Utils.showAlertDialog(context, Utils.errnoMessage(context, errno));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

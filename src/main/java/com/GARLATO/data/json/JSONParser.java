@@ -23,7 +23,7 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
 /**
- * Sends one form request to the server and returns the reply text ("" when the server can't be
+ * Posts one form request to the server and returns the reply text ("" when the server can't be
  * reached). The session cookie is shared by all requests and kept in the app's preferences.
  */
 public class JSONParser {
@@ -42,10 +42,9 @@ public class JSONParser {
 			params = new ArrayList<NameValuePair>();
 		}
 		String query = URLEncodedUtils.format(params, "UTF-8");
-		boolean get = "GET".equalsIgnoreCase(method);
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(get && query.length() > 0 ? url + "?" + query : url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setUseCaches(false);
@@ -53,18 +52,14 @@ public class JSONParser {
 			if (c != null) {
 				conn.setRequestProperty("Cookie", c.getName() + "=" + c.getValue());
 			}
-			if (get) {
-				conn.setRequestMethod("GET");
-			} else {
-				byte[] body = query.getBytes("UTF-8");
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-				conn.setFixedLengthStreamingMode(body.length);
-				OutputStream out = conn.getOutputStream();
-				out.write(body);
-				out.close();
-			}
+			byte[] body = query.getBytes("UTF-8");
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			conn.setFixedLengthStreamingMode(body.length);
+			OutputStream out = conn.getOutputStream();
+			out.write(body);
+			out.close();
 			InputStream in = conn.getInputStream();
 			List<String> setCookies = conn.getHeaderFields().get("Set-Cookie");
 			if (setCookies != null) {

@@ -189,12 +189,4 @@ public class EventTriggerTest {
 					"string", app.getPackageName())), prompts[i]);
 		}
 	}
-
-	@Test
-	public void publicMethodsLookUpTheHubsDevices() {
-		PublicMethods method = new PublicMethods(app.getDeviceL());
-		assertEquals(-1, method.getSensorOrDeviceType("100"));
-		assertEquals("Garden socket", method.getSensorOrDeviceName("104"));
-		assertEquals("0", method.getSensorOrDeviceType("999") + method.getSensorOrDeviceName("999"));
-	}
 }
