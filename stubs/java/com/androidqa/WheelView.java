@@ -74,12 +74,11 @@ public class WheelView extends View {
 		post(new Runnable() {
 			public void run() {
 				int old = currentItem;
-				int count = adapter == null ? 0 : adapter.getItemsCount();
-				if (count == 0 || Math.max(0, Math.min(count - 1, old + itemsToScroll)) == old)
-					return;
-				notifyScrollingStarted();
 				setCurrentItem(old + itemsToScroll);
-				notifyScrollingFinished();
+				if (currentItem != old) {
+					notifyScrollingStarted();
+					notifyScrollingFinished();
+				}
 			}
 		});
 	}
