@@ -631,8 +631,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                     if (!videoFlag) {
                         videoFlag = !videoFlag;
                         createVideoPathTosave();
-                        new Thread(new StartVideoThread()).start();
                         begRecTime = new Date().getTime();
+                        new Thread(new StartVideoThread()).start();
                         if (switchScreen)
                             rec_img_col2.setVisibility(View.VISIBLE);
                         else
