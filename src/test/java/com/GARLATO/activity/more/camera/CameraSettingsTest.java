@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -163,7 +164,7 @@ public class CameraSettingsTest {
 
 	/** The settings screen's wait dialog closes when the camera reports online (its own timer closes it only after 10 s). */
 	private static void online(CameraSettingsActivity settings) {
-		Dialog wait = ShadowDialog.getLatestDialog();
+		Dialog wait = ReflectionHelpers.getField(settings, "waitDialog");
 		long end = System.currentTimeMillis() + 5000;
 		TestSupport.await(() -> !wait.isShowing() || System.currentTimeMillis() > end);
 		assertFalse("camera online", wait.isShowing());
