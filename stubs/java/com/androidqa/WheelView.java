@@ -65,27 +65,12 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	/**
-	 * Like the animated widget, the scroll lands after the current message: it then moves by
-	 * itemsToScroll items from where the wheel stands, and a move that changes the item is a whole
-	 * scroll for the listeners.
-	 */
-	public void scroll(final int itemsToScroll, int time) {
-		post(new Runnable() {
-			public void run() {
-				int old = currentItem;
-				setCurrentItem(old + itemsToScroll);
-				if (currentItem != old) {
-					notifyScrollingStarted();
-					notifyScrollingFinished();
-				}
-			}
-		});
+	public void addScrollingListener(OnWheelScrollListener listener) {
+		scrollingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		if (!scrollingListeners.contains(listener))
-			scrollingListeners.add(listener);
+	public void removeScrollingListener(OnWheelScrollListener listener) {
+		scrollingListeners.remove(listener);
 	}
 
 	private void notifyScrollingStarted() {

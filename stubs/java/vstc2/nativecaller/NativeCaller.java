@@ -483,6 +483,10 @@ public class NativeCaller {
 		return online(did) == null ? -1 : 0;
 	}
 
+	public static synchronized int PPPPStopTalk(String did) {
+		return online(did) == null ? -1 : 0;
+	}
+
 	/** The camera's speaker takes the PCM; nothing comes back. */
 	public static synchronized int PPPPTalkAudioData(String did, byte[] data, int len) {
 		return online(did) == null ? -1 : 0;

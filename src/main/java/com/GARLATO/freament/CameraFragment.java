@@ -118,7 +118,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     /**
      * True while frames are being saved; clearing it ends StartVideoThread.
      */
-    private boolean videoFlag = false;
+    private volatile boolean videoFlag = false;
     private boolean isonline = false;
     private boolean isshow = true;
     /**
@@ -312,7 +312,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             if (customAudioRecorder != null) {
                 Log.i("info", "stopTalk");
                 customAudioRecorder.StopRecord();
-                NativeCaller.PPPPStartTalk(cameraID);
+                NativeCaller.PPPPStopTalk(cameraID);
             }
         }
     }
@@ -363,9 +363,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                             CameraBean cameraBean = cameras.get(i);
                             pickerLoaderArray[i] = cameraBean.getCam_name();
                         }
+                        // The wheel takes this list and the stored position before done() reads it.
+                        initWheel();
                         if (application != null)
-                            wheel.scroll(application.getCurrentItem(), 2);
+                            wheel.setCurrentItem(application.getCurrentItem());
                         done();
+                        return;
                     } else {
                         pickerLoaderArray = new String[1];
                         pickerLoaderArray[0] = "";
@@ -675,7 +678,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                             if (customAudioRecorder != null) {
                                 Log.i("info", "stopTalk");
                                 customAudioRecorder.StopRecord();
-                                NativeCaller.PPPPStartTalk(cameraID);
+                                NativeCaller.PPPPStopTalk(cameraID);
                             }
                         }
                         // The buffer is emptied before playback starts, so chunks left from an
@@ -733,7 +736,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                                 if (customAudioRecorder != null) {
                                     Log.i("info", "stopTalk");
                                     customAudioRecorder.StopRecord();
-                                    NativeCaller.PPPPStartTalk(cameraID);
+                                    NativeCaller.PPPPStopTalk(cameraID);
                                 }
                             }
                         }
@@ -924,6 +927,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             wheel.setVisibleItems(2);
             wheel.setCurrentItem(0);
         }
+        // Each camera list reply comes here: the listener is taken off first so it is held once.
+        wheel.removeScrollingListener(scrollListener);
         wheel.addScrollingListener(scrollListener);
         wheel.setOnTouchListener(ontouchListener);
     }
@@ -968,12 +973,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     private void saveSnaptoSD() {
         try {
             if (mBmp != null) {
-                try {
-                    FileOutputStream out = new FileOutputStream(snapFile);
+                try (FileOutputStream out = new FileOutputStream(snapFile)) {
                     // PNG is lossless, so the quality argument of 70 has no effect.
                     mBmp.compress(Bitmap.CompressFormat.PNG, 70, out);
                     out.flush();
-                    out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -1033,10 +1036,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 try {
                     snapFile = new File(vvSubFolder.getAbsolutePath(), videoNum + ".png");
                     if (mBmp != null) {
-                        FileOutputStream out = new FileOutputStream(snapFile);
-                        mBmp.compress(Bitmap.CompressFormat.PNG, 70, out);
-                        out.flush();
-                        out.close();
+                        try (FileOutputStream out = new FileOutputStream(snapFile)) {
+                            mBmp.compress(Bitmap.CompressFormat.PNG, 70, out);
+                            out.flush();
+                        }
                     } else {
                         return;
                     }
@@ -1103,9 +1106,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 NativeCaller.PPPPPTZControl(cameraID, 2);
             } else if (x2 - x1 > 60 && Math.abs(velocityX) > 0 && switchScreen) {
                 NativeCaller.PPPPPTZControl(cameraID, 0);
-            } else if (y1 - y2 > 60 && Math.abs(velocityX) > 0 && switchScreen) {
+            } else if (y1 - y2 > 60 && Math.abs(velocityY) > 0 && switchScreen) {
                 NativeCaller.PPPPPTZControl(cameraID, 4);
-            } else if (y2 - y1 > 60 && Math.abs(velocityX) > 0 && switchScreen) {
+            } else if (y2 - y1 > 60 && Math.abs(velocityY) > 0 && switchScreen) {
                 NativeCaller.PPPPPTZControl(cameraID, 6);
             }
             Log.d("TAG", e2.getX() + " " + e2.getY());
@@ -1240,9 +1243,6 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                         videoViewStandard.setImageBitmap(mBmp);
                         videoViewStandard.setVisibility(View.VISIBLE);
                         streamPanl.setVisibility(View.GONE);
-                        // mBmp is left null once an MJPEG frame is shown. A snapshot or recording
-                        // tick that runs between MJPEG frames finds no bitmap and writes nothing.
-                        mBmp = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -51,6 +51,17 @@ public class CameraFragmentTest {
 	public static class Sent {
 		static final List<Integer> ptz = new ArrayList<>();
 		static volatile int talked;
+		static int talking;
+
+		@Implementation
+		protected static int PPPPStartTalk(String did) {
+			return ++talking;
+		}
+
+		@Implementation
+		protected static int PPPPStopTalk(String did) {
+			return --talking;
+		}
 
 		@Implementation
 		protected static int PPPPPTZControl(String did, int command) {
@@ -80,6 +91,7 @@ public class CameraFragmentTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Sent.ptz.clear();
 		Sent.talked = 0;
+		Sent.talking = 0;
 	}
 
 	/** Leaving the screen closes the camera session. */
@@ -207,6 +219,9 @@ public class CameraFragmentTest {
 		java.lang.reflect.Field connected = CameraFragment.class.getDeclaredField("cameraID");
 		connected.setAccessible(true);
 		assertEquals("VSTC000002B", connected.get(frag));
+		java.lang.reflect.Field held = com.androidqa.WheelView.class.getDeclaredField("scrollingListeners");
+		held.setAccessible(true);
+		assertEquals(1, ((List<?>) held.get(v(R.id.wheel_picker))).size());
 		turnWheel(1);
 		awaitAlert(R.string.camera_offline_prompt);
 		assertEquals(R.drawable.reddot, icon(R.id.status_img));
@@ -221,6 +236,15 @@ public class CameraFragmentTest {
 		assertEquals(R.drawable.reddot, icon(R.id.status_img));
 		turnWheel(3);
 		awaitAlert(R.string.pppp_status_invalid_id);
+		// The list shrinks below the wheel's place: the wheel takes the last camera left, and it connects.
+		replies[0] = 0;
+		new CameraValues(act, r -> replies[0]++).delCam(app.getHubBean(), "VSTC000004D");
+		new CameraValues(act, r -> replies[0]++).delCam(app.getHubBean(), "VSTC999999Z");
+		TestSupport.await(() -> replies[0] == 2);
+		ctl.pause().resume();
+		awaitLive();
+		assertEquals(1, ((com.androidqa.WheelView) v(R.id.wheel_picker)).getCurrentItem());
+		assertEquals("VSTC000002B", connected.get(frag));
 	}
 
 	@Test
@@ -300,6 +324,16 @@ public class CameraFragmentTest {
 		assertTrue(saved("SnapShots/" + today + "_1.png").exists());
 		byte[] png = Files.readAllBytes(saved("SnapShots/" + today + "_2.png").toPath());
 		assertEquals(NativeCaller.FRAME_W, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
+		// From a camera sending compressed pictures, a snapshot saves the last one shown.
+		NativeCaller.StopPPPPLivestream("VSTC000001A");
+		TestSupport.await(() -> true);
+		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+		Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		frag.callBackVideoData(jpeg.toByteArray(), 0, jpeg.size(), 200, 150);
+		TestSupport.await(() -> frame().getWidth() == 200);
+		tap(R.id.snap_img);
+		png = Files.readAllBytes(saved("SnapShots/" + today + "_3.png").toPath());
+		assertEquals(200, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		tap(R.id.snap_img);
@@ -357,10 +391,17 @@ public class CameraFragmentTest {
 		TestSupport.await(() -> Sent.talked > 0);
 		tap(R.id.speaker_img);
 		assertEquals(R.drawable.micdisable, icon(R.id.mic_img));
+		assertEquals(0, Sent.talking);
 		int talked = Sent.talked;
 		played[0] = 0;
 		TestSupport.await(() -> played[0] > 0);
 		assertEquals(talked, Sent.talked);
+		// The mic's second tap, and leaving the page, end the talk on the camera.
+		tap(R.id.mic_img, R.id.mic_img);
+		assertEquals(0, Sent.talking);
+		tap(R.id.mic_img);
+		ctl.pause().resume();
+		assertEquals(0, Sent.talking);
 	}
 
 	@Test

@@ -115,26 +115,24 @@ public class AddExistingHUBActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				if (error == 0) {
 
-					// The local save runs only while dao is still null, which holds until the
-					// first success on this screen.
-					if (dao == null) {
-						HubBean hub = new HubBean();
-						hub.setHub_alias(name);
-						hub.setHub_id(id);
-						hub.setPassword(password);
+					// Every success saves the hub locally; dao is opened on the first one.
+					HubBean hub = new HubBean();
+					hub.setHub_alias(name);
+					hub.setHub_id(id);
+					hub.setPassword(password);
+					if (dao == null)
 						dao = new HubDao(this);
-						dao.add(application.getUser_2().getUser_email(), hub);
-						// Sets the per-user current hub id: a row is added when none exists,
-						// otherwise it is overwritten. Either way the new hub becomes current.
-						if (dao.getHubId(application.getUser_2().getUser_email()).length() == 0) {
-							dao.addHubId(application.getUser_2().getUser_email(), hub.getHub_id());
-						} else {
-							dao.updateHubId(application.getUser_2().getUser_email(), hub.getHub_id());
-						}
-						application.setHubBean(hub);
-						bundle.putSerializable("hub", hub);
-						bundle.putBoolean("flag", true);
+					dao.add(application.getUser_2().getUser_email(), hub);
+					// Sets the per-user current hub id: a row is added when none exists,
+					// otherwise it is overwritten. Either way the new hub becomes current.
+					if (dao.getHubId(application.getUser_2().getUser_email()).length() == 0) {
+						dao.addHubId(application.getUser_2().getUser_email(), hub.getHub_id());
+					} else {
+						dao.updateHubId(application.getUser_2().getUser_email(), hub.getHub_id());
 					}
+					application.setHubBean(hub);
+					bundle.putSerializable("hub", hub);
+					bundle.putBoolean("flag", true);
 				} else {
 					// On failure the result screen receives the server errno so it can report it.
 					bundle.putBoolean("flag", false);
@@ -198,12 +196,12 @@ public class AddExistingHUBActivity extends BaseActivity {
 				int errno = root.getInt("errno");
 				if (errno == 0) {
 					JSONArray array = root.getJSONArray("data");
-					// The 6-hub dialog does not stop this handler. The duplicate check and addHub
-					// below still run.
+					// An account with 6 or more hubs gets prompt_2, and the chain stops there.
 					if (array.length() >= 6) {
 						showAlertDialog(
 								AddExistingHUBActivity.this,
 								res.getString(R.string.add_existing_hub_prompt_2));
+						return;
 					}
 					boolean flag = true;
 					for (int i = 0; i < array.length(); i++) {

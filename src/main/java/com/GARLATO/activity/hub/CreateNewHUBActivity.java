@@ -136,11 +136,11 @@ public class CreateNewHUBActivity extends BaseActivity {
 				int errno = root.getInt("errno");
 				if (errno == 0) {
 					JSONArray array = root.getJSONArray("data");
-					// The 6-hub dialog does not end this handler; the duplicate check and
-					// navigation still run.
+					// An account with 6 or more hubs gets prompt_2, and the screen stays.
 					if (array.length() >= 6) {
 						showAlertDialog(
 								CreateNewHUBActivity.this,res.getString(R.string.add_existing_hub_prompt_2));
+						return;
 					}
 					boolean flag = true;
 					for (int i = 0; i < array.length(); i++) {

@@ -59,10 +59,11 @@ public class GetHubsActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume so edits and deletes show up. The list is cleared first so
-		// entries are not doubled. Nothing loads without a user.
+		// Reloads on every resume so edits and deletes show up. The list is cleared first, and the
+		// list told, so entries are not doubled. Nothing loads without a user.
 		if (application.getUser_2()!=null) {
 			hubL.clear();
+			sadapter.notifyDataSetChanged();
 			new HubValues(this, hublistener, "").getHub();
 		}
 	}

@@ -16,8 +16,10 @@ import com.GARLATO.activity.others.MainActivity;
 import com.GARLATO.activity.others.WelcomeToActivity;
 import com.GARLATO.base.BaseApplication;
 import com.GARLATO.bean.HubBean;
+import com.GARLATO.data.json.values.HubValues;
 import com.GARLATO.db.dao.HubDao;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +117,11 @@ public class HubTest {
 	@Test
 	public void hubListShowsAccountHubs() {
 		GetHubsActivity hubs = wizard(signIn(USER), 1, GetHubsActivity.class);
+		assertEquals("[Home HUB100001, Cottage HUB100002]", rows(hubs).toString());
+		// Coming back reloads the list; a layout pass before the reply finds the list told of the clearing.
+		ListView list = (ListView) hubs.findViewById(R.id.public_list);
+		hubs.onResume();
+		list.layout(0, 0, list.getWidth(), list.getHeight());
 		assertEquals("[Home HUB100001, Cottage HUB100002]", rows(hubs).toString());
 	}
 
@@ -229,6 +236,38 @@ public class HubTest {
 		assertCurrent("empty@example.com", "HUB100003", "Lake house 1234", "4321");
 		done.findViewById(R.id.set_hub_result_button).performClick();
 		next(done, MainActivity.class);
+		// A second hub added from the same screen is saved and made current too.
+		type(add, R.id.ex_hub_name, "Home");
+		type(add, R.id.ex_hub_id, "HUB100001");
+		type(add, R.id.ex_hub_password, "1234");
+		add.findViewById(R.id.add_existing_hub).performClick();
+		done = next(add, SetHUBSuccessOrFailActivity.class);
+		assertEquals(app.getString(R.string.set_hub_success_text, "Home"), text(done, R.id.set_hub_result_text));
+		assertCurrent("empty@example.com", "HUB100001", "Home", "1234");
+	}
+
+	@Test
+	public void accountWithSixHubsAddsAndCreatesNoOther() throws Exception {
+		ChooseSetUpHUBActivity choose = wizard(signIn("user2@example.com"), 0, ChooseSetUpHUBActivity.class);
+		AddExistingHUBActivity add = form(choose, R.id.set_add_hub, AddExistingHUBActivity.class);
+		type(add, R.id.ex_hub_name, "Lake");
+		type(add, R.id.ex_hub_id, "HUB100003");
+		type(add, R.id.ex_hub_password, "4321");
+		assertEquals(app.getString(R.string.add_existing_hub_prompt_2),
+				dialogAfter(() -> add.findViewById(R.id.add_existing_hub).performClick()));
+		CreateNewHUBActivity create = form(choose, R.id.set_init_hub, CreateNewHUBActivity.class);
+		type(create, R.id.cr_hub_name, "Lake");
+		type(create, R.id.cr_hub_id, "HUB100003");
+		type(create, R.id.cr_hub_password, "2468");
+		assertEquals(app.getString(R.string.add_existing_hub_prompt_2),
+				dialogAfter(() -> create.findViewById(R.id.create_new_hub).performClick()));
+		assertNull(screen(create));
+		// Requests run one at a time, so this reply comes after any addHub the screen sent.
+		String[] reply = new String[1];
+		new HubValues(add, r -> reply[0] = r, "x").getHub();
+		TestSupport.await(() -> reply[0] != null);
+		assertEquals(6, new JSONObject(reply[0]).getJSONArray("data").length());
+		assertNull(screen(add));
 	}
 
 	@Test

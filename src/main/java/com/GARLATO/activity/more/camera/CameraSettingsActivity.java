@@ -101,6 +101,8 @@ public class CameraSettingsActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		Log.e("Camera_TAG", "onDestroy");
+		// Closing the wait dialog with its window also makes the delayed dismiss a no-op.
+		waitDialog.dismiss();
 		stopCam();
 		super.onDestroy();
 	}

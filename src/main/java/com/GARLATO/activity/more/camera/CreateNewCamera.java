@@ -258,6 +258,13 @@ public class CreateNewCamera extends BaseActivity implements BridgeService.AddCa
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A search round still pending ends with the screen, so no dialog opens on it later.
+        updateListHandler.removeCallbacks(updateThread);
+        super.onDestroy();
+    }
+
 
     @Override
     public void callBackSearchResultData(int cameraType, String strMac, String strName, String strDeviceID, String strIpAddr, int port) {

@@ -277,6 +277,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
+		BridgeService.setFirmware(null);
 		super.onDestroy();
 	}
 

@@ -111,7 +111,9 @@ public class ShowVedios extends BaseActivity {
 			}
 		};
 
-		handler.postDelayed(runnable, 200);
+		// A missing or empty folder has no frames to play.
+		if (imagenames != null)
+			handler.postDelayed(runnable, 200);
 
 	}
 

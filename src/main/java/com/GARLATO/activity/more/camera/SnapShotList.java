@@ -69,8 +69,10 @@ public class SnapShotList extends BaseActivity {
 	protected void onResume() {
 		imagenames = null;
 		imagenames = getImageFiles();
-		// onResume runs after onCreate, so the adapter exists here.
-		adapter.notifyDataSetChanged();
+		// An ArrayAdapter built from an array keeps that array, so the refreshed names need a new
+		// adapter, as in delete.
+		adapter = new ArrayAdapter<String>(this, R.layout.item_cam_local, R.id.text1, imagenames);
+		imageList.setAdapter(adapter);
 		super.onResume();
 	}
 

@@ -268,10 +268,10 @@ public class AddEventTriggerStateActivity extends BaseActivity implements View.O
         }
         sensor_icon_one.setBackgroundResource(bg1);
         sensor_icon_two.setBackgroundResource(bg2);
-        sensor_icon_one.setText(text1);
-        sensor_icon_two.setText(text2);
-        // 0 is not a resource id, so it is passed straight through as the color value, which is
-        // fully transparent. Calling getColor with 0 would throw.
+        sensor_icon_one.setText(text1 == 0 ? "" : res.getString(text1));
+        sensor_icon_two.setText(text2 == 0 ? "" : res.getString(text2));
+        // 0 is not a resource id, so an empty text is shown and 0 is passed straight through as
+        // the color value, which is fully transparent. setText or getColor with 0 would throw.
         sensor_icon_one.setTextColor(color1 == 0 ? 0 : res.getColor(color1));
         sensor_icon_two.setTextColor(color2 == 0 ? 0 : res.getColor(color2));
     }

@@ -237,12 +237,13 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
      */
     private void setLocalTimePicker() {
         // The end time defaults to one minute before the picker's current time, e.g. 14:30 becomes
-        // 14:29. At 00:00 it wraps to 23:59 instead.
+        // 14:29. On the hour it wraps to the previous hour's 59, e.g. 14:00 becomes 13:59 and
+        // 00:00 becomes 23:59.
         int hour = end_time.getCurrentHour();
         int minute = end_time.getCurrentMinute();
         end_time.setCurrentMinute(minute - 1);
-        if (hour == 0 && minute == 0) {
-            end_time.setCurrentHour(23);
+        if (minute == 0) {
+            end_time.setCurrentHour((hour + 23) % 24);
             end_time.setCurrentMinute(59);
         }
     }
@@ -475,7 +476,7 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
             return;
         }
 
-        if (day_str.length() == 0) {
+        if (!day_str.contains("1")) {
             showAlertDialog(this, res.getString(R.string.add_edit_eventtrigger_prompt_6));
             return;
         }

@@ -132,14 +132,12 @@ public class TimeZoneSettingsActivity extends BaseActivity implements AsyncTaskL
                  int newHr = currentTimeZone + hr;
                  // keep the offset within -12..+12
                  if (newHr > 12) {
-                     // Example: 14 → 14 % 12 = 2 → 2 - 12 = -10, the same as 14 - 24.
-                     newHr %= 12;
-                     newHr -=12;
+                     // Example: 14 → 14 - 24 = -10, and 24 → 0.
+                     newHr -=24;
                  }
                  else if (newHr < -12) {
-                     // Example: -14 → -14 % 12 = -2 (Java keeps the sign) → -2 + 12 = 10.
-                     newHr %=12;
-                     newHr +=12;
+                     // Example: -14 → -14 + 24 = 10, and -24 → 0.
+                     newHr +=24;
                  }
 
 

@@ -108,9 +108,9 @@ public class AddOrEditTimerActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onTimeChanged(TimePicker view, int hourOfDay,
 					int minute) {
-				// Not zero-padded: 9:05 shows "9:5", and save/edit store this text as sch_time.
-				// The add-mode default from getLocalTime is "09:05".
-				timer_time.setText(hourOfDay +":" + minute);
+				// Zero-padded like the add-mode default from getLocalTime: 9:05 shows "09:05", and
+				// save/edit store this text as sch_time.
+				timer_time.setText(String.format("%02d:%02d", hourOfDay, minute));
 			}
 		});
 		

@@ -12,10 +12,13 @@ import com.GARLATO.base.BaseActivity;
 import com.GARLATO.bean.DeviceBean;
 import com.GARLATO.bean.TimerBean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SelectDeviceActivity extends BaseActivity {
 	private ListView settingL;
 	private String[] names, types;
-	private String names_ = "", type_ = "";
+	private List<String> names_ = new ArrayList<String>(), type_ = new ArrayList<String>();
 	private Bundle bundle;
 	private TimerBean timerBean;
 	private TextView list_title, no_data;
@@ -54,21 +57,14 @@ public class SelectDeviceActivity extends BaseActivity {
 					DeviceBean bean = (DeviceBean) application.getDeviceL().get(i);
 					// Only devices of type 1, 2 or 10 can be timer targets.
 					if (bean.getDev_type() == 1 || bean.getDev_type() == 2 || bean.getDev_type() == 10) {
-						// Names and ids are joined with commas and split again. Positions line up
-						// only while no name contains a comma.
-						names_ = names_ + bean.getDev_name() + ",";
-						type_ = type_ + bean.getDev_id() + ",";
+						// Names and ids are collected in the same order, so positions line up.
+						names_.add(bean.getDev_name());
+						type_.add(bean.getDev_id());
 					}
 				}
-				if (names_.length() > 0) { //去掉最末尾的","
-					names_ = names_.substring(0, names_.length() - 1);
-				}
-				// With no matching device, the split returns one empty entry rather than none.
-				names = names_.split(",");
-				if (type_.length() > 0) { //去掉最末尾的","
-					type_ = type_.substring(0, type_.length() - 1);
-				}
-				types = type_.split(",");
+				// With no matching device, both arrays are empty and the empty view shows.
+				names = names_.toArray(new String[0]);
+				types = type_.toArray(new String[0]);
 			}
 		}
 		SettingAdapter settingA = new SettingAdapter(this, names);

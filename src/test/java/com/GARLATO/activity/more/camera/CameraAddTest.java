@@ -149,6 +149,11 @@ public class CameraAddTest {
 		TestSupport.await(() -> rows(list).length() > 0);
 		assertEquals("Front yard/VSTC000001A;Garden/VSTC000002B;Shed/VSTC000004D;", rows(list));
 		assertEquals(View.GONE, list.findViewById(R.id.no_data).getVisibility());
+		// Coming back reloads the list; a layout pass before the reply finds the list told of the clearing.
+		ListView lv = (ListView) list.findViewById(R.id.public_list);
+		list.onResume();
+		lv.layout(0, 0, lv.getWidth(), lv.getHeight());
+		TestSupport.await(() -> rows(list).length() > 0);
 
 		new HubDao(app).addHubId("user@example.com", "HUB100002");
 		GetCamerasActivity empty = openCameras();
@@ -279,6 +284,15 @@ public class CameraAddTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		endSearchRound(true);
 		assertEquals(3, resultList().getCount());
+		// Leaving during a round ends the round with the screen: no result dialog opens on it later.
+		create.findViewById(R.id.cam_scan_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1500);
+		ShadowAlertDialog.reset();
+		leave(screens.remove(0)).destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	private static byte[] qrFrame(String text, int width, int height) throws Exception {

@@ -115,6 +115,10 @@ public class LocalRecordsTest {
 		TextView empty = list.findViewById(R.id.no_data);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(app.getString(R.string.no_images), empty.getText().toString());
+		// A snapshot taken meanwhile lists on return.
+		png(new File(user, "SnapShots"), "26-01-03_1.png");
+		list.onResume();
+		assertEquals(1, rows(list, R.id.snapShotList));
 	}
 
 	@Test
@@ -144,5 +148,9 @@ public class LocalRecordsTest {
 		expected.add(expected.get(11));
 		expected.add(expected.get(11));
 		assertEquals(expected, shown);
+		// A folder without frames opens and plays nothing.
+		open(ShowVedios.class, new Intent(app, ShowVedios.class).putExtra("imageName", "26-01-02_2.mp4")
+				.putExtra("imagePath", new File(user, "Video/26-01-02_2.mp4").getPath()));
+		ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 }

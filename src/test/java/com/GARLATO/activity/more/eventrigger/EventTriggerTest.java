@@ -179,6 +179,14 @@ public class EventTriggerTest {
 	}
 
 	@Test
+	public void stateScreenOfATypeWithoutIconsOpensBlank() {
+		Intent intent = new Intent(app, AddEventTriggerStateActivity.class).putExtra("deviceType", 3)
+				.putExtra("from", "sensor").putExtra("eventTriggerBean", new EventTriggerBean());
+		Activity state = Robolectric.buildActivity(AddEventTriggerStateActivity.class, intent).setup().get();
+		assertEquals("", text(state, R.id.sensor_icon_one));
+	}
+
+	@Test
 	public void eachMissingPartHasItsPrompt() {
 		String[] prompts = {prompt(true, ""), prompt(true, "R"), prompt(false, "R", "105"),
 				prompt(false, "R", "105", "1"), prompt(false, "R", "105", "1", "101"),

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -69,6 +71,22 @@ public class TimeZoneSettingsTest {
 		assertEquals("UTC-11", pick(Robolectric.buildActivity(TimeZoneSettingsActivity.class).setup().get(), 4));
 		TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
 		assertEquals("UTC+11", pick(Robolectric.buildActivity(TimeZoneSettingsActivity.class).setup().get(), -8));
+		// Twenty-four hours either way is the same zone.
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		assertEquals("UTC+0", pickAt(0, 15));
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
+		assertEquals("UTC+0", pickAt(23, 4));
+	}
+
+	/** Sets the device clock to half past deviceHour tomorrow, opens the screen and picks hubHour. */
+	private static String pickAt(int deviceHour, int hubHour) {
+		ZonedDateTime at = ZonedDateTime.now().truncatedTo(ChronoUnit.DAYS).plusDays(1).withHour(deviceHour).withMinute(30);
+		SystemClock.setCurrentTimeMillis(at.toInstant().toEpochMilli());
+		TimeZoneSettingsActivity a = Robolectric.buildActivity(TimeZoneSettingsActivity.class).setup().get();
+		TimePicker picker = (TimePicker) a.findViewById(R.id.hubTimePicker);
+		picker.setHour((hubHour + 1) % 24);
+		picker.setHour(hubHour);
+		return text(a, R.id.newTimeZone);
 	}
 
 	@Test

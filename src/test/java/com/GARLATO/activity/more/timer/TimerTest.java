@@ -191,7 +191,7 @@ public class TimerTest {
 				shadowOf(success).getNextStartedActivity().getComponent().getClassName());
 		click(success, R.id.timer_success_setup);
 		list = wizard(next(success, SetUpWizardActivity.class), 3, TimerSettingsActivity.class);
-		assertEquals("Morning coffee|Coffee maker|7:5|Mon,Wed,Sun", row(list, 2, 1));
+		assertEquals("Morning coffee|Coffee maker|07:05|Mon,Wed,Sun", row(list, 2, 1));
 		edit = open(list, 2, 1);
 		assertFalse(((ToggleButton) edit.findViewById(R.id.timer_onoff)).isChecked());
 		days(edit, "1010001", "1010001");
@@ -205,10 +205,14 @@ public class TimerTest {
 				+ "|" + text(edit, R.id.timer_dev_name) + "|" + text(edit, R.id.timer_time) + "|"
 				+ text(edit, R.id.timer_repeat));
 		assertTrue(((ToggleButton) edit.findViewById(R.id.timer_onoff)).isChecked());
+		// A comma in a device's name keeps one row for it.
+		app.getDeviceL().get(1).setDev_name("Lamp, living room");
 		click(edit, R.id.select_device);
 		SelectDeviceActivity select = next(edit, SelectDeviceActivity.class);
+		assertEquals("Lamp, living room,Coffee maker,Hall dimmer,", items(select, R.id.public_list, 3));
 		tap(select, R.id.public_list, 2);
 		edit = days(next(select, AddOrEditTimerActivity.class), "1111100", "0000011");
+		assertEquals("Hall dimmer", text(edit, R.id.timer_dev_name));
 		type(edit, R.id.timer_name_edit, "");
 		click(edit, R.id.add_timer_save);
 		assertEquals(app.getString(R.string.add_edit_timer_prompt_1), dialogMessage());
