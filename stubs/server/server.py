@@ -1,10 +1,11 @@
 #!/usr/bin/env python3
 """Stub server: stands in for the home-automation account server the app talks to
 (accounts, sessions, hubs, devices, cameras, timers, if-then rules, time zone, push tokens),
-and for the camera firmware-check SOAP service (reached through http.proxyHost/http.proxyPort).
+and for the camera firmware-check SOAP service over TLS (reached through https.proxyHost/https.proxyPort:
+the CONNECT tunnel ends here, with the certificate given by --tls-cert/--tls-key).
 
 State is kept in memory, seeded from data.json. Python 3 standard library only.
-    python3 stubs/server/server.py [--port 8765] [--data path/to/data.json]
+    python3 stubs/server/server.py [--port 8765] [--data path/to/data.json] [--tls-cert C --tls-key K]
 """
 import argparse
 import copy
@@ -12,6 +13,7 @@ import datetime
 import json
 import os
 import secrets
+import ssl
 import threading
 import xml.etree.ElementTree as ET
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -347,6 +349,16 @@ class State:
 class Handler(BaseHTTPRequestHandler):
     state = None
     seed = None  # POST /reset puts the state back to it (the tests do, before each test)
+    tls = None  # the firmware check's certificate, when given
+
+    def do_CONNECT(self):
+        if self.tls is None:
+            self.send_error(501)
+            return
+        self.send_response(200)
+        self.end_headers()
+        Handler(self.tls.wrap_socket(self.connection, server_side=True), self.client_address, self.server)
+        self.close_connection = True
 
     def do_POST(self):
         length = int(self.headers.get("Content-Length") or 0)
@@ -417,7 +429,12 @@ def main():
     ap = argparse.ArgumentParser(description=__doc__.splitlines()[0])
     ap.add_argument("--port", type=int, default=8765)
     ap.add_argument("--data", default=os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"))
+    ap.add_argument("--tls-cert")
+    ap.add_argument("--tls-key")
     args = ap.parse_args()
+    if args.tls_cert:
+        Handler.tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+        Handler.tls.load_cert_chain(args.tls_cert, args.tls_key)
     with open(args.data, encoding="utf-8") as fh:
         Handler.seed = json.load(fh)
     Handler.state = State(copy.deepcopy(Handler.seed))

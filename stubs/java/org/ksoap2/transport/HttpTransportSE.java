@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Posts a SOAP 1.1 envelope with HttpURLConnection (which honours http.proxyHost/http.proxyPort)
+ * Posts a SOAP 1.1 envelope with HttpURLConnection (which honours http(s).proxyHost and proxyPort)
  * and puts the response element of the reply's Body into envelope.bodyIn.
  */
 public class HttpTransportSE {

@@ -72,7 +72,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 	};
 	private String NetAppver;
 	private String NetSysver;
-	public final static String ConnectionURL = "http://api2.firmware-check.example/2.0/services/Checkfirmware?wsdl";
+	public final static String ConnectionURL = "https://api2.firmware-check.example/2.0/services/Checkfirmware?wsdl";
 	private static final String serviceNameSpace = "http://127.0.0.1/";
 	private static final String getUpdateInfo = "firmware";
 	private static final String guid = "{GUID_PLACEHOLDER}";

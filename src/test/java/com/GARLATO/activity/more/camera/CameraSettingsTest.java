@@ -42,6 +42,9 @@ import java.net.ProxySelector;
 import java.net.URI;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import vstc2.nativecaller.NativeCaller;
 
 import static org.junit.Assert.assertEquals;
@@ -257,8 +260,10 @@ public class CameraSettingsTest {
 	@Test
 	public void firmwareOfferComesThroughTheSoapCheckAndInstalls() throws Exception {
 		int port = URI.create(s(R.string.server_url)).getPort();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
+		SSLSocketFactory tls = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(TestSupport.stubTls());
 		try {
 			// The check's host is not one http.nonProxyHosts lets bypass the proxy.
 			assertEquals(new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved("127.0.0.1", port)),
@@ -289,8 +294,9 @@ public class CameraSettingsTest {
 			click(sameFw, R.id.btn_checkupdate);
 			toast(R.string.updatefirmware_same_faile);
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls);
 		}
 	}
 
