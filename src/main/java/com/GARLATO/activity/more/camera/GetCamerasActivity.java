@@ -93,7 +93,8 @@ public class GetCamerasActivity extends BaseActivity {
 		super.onResume();
 		if (application.getHubBean()!= null){
 			// Reloads on every resume so changes made on other screens appear. The list is cleared
-			// first, and the list told, so entries are not duplicated. With no hub bean, nothing is requested.
+			// first, and the list told, so entries are not duplicated. With no hub bean, nothing is
+			// requested.
 			caL.clear();
 			sadapter.notifyDataSetChanged();
 			CameraValues c_values=new CameraValues(GetCamerasActivity.this,calistener);
