@@ -17,7 +17,7 @@ public class BaseApplication extends Application {
     private List<DeviceBean> deviceL;
     private int currentItem;
 
-    public UserBean getUser_2() {
+    public UserBean getUserBean() {
         return user;
     }
 

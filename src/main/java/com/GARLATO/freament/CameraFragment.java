@@ -943,8 +943,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         if (!skyFolder.exists()) {
             skyFolder.mkdir();
         }
-        if (application != null && application.getUser_2() != null) {
-            skyFolder = new File(skyFolder.getAbsolutePath() + "/" + application.getUser_2().getUser_email());
+        if (application != null && application.getUserBean() != null) {
+            skyFolder = new File(skyFolder.getAbsolutePath() + "/" + application.getUserBean().getUser_email());
             if (!skyFolder.exists()) {
                 skyFolder.mkdir();
             }
@@ -999,8 +999,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             skyFolder.mkdir();
 
         }
-        if (application != null && application.getUser_2() != null) {
-            skyFolder = new File(skyFolder.getAbsolutePath() + "/" + application.getUser_2().getUser_email());
+        if (application != null && application.getUserBean() != null) {
+            skyFolder = new File(skyFolder.getAbsolutePath() + "/" + application.getUserBean().getUser_email());
             if (!skyFolder.exists()) {
                 skyFolder.mkdir();
             }

@@ -122,13 +122,13 @@ public class AddExistingHUBActivity extends BaseActivity {
 					hub.setPassword(password);
 					if (dao == null)
 						dao = new HubDao(this);
-					dao.add(application.getUser_2().getUser_email(), hub);
+					dao.add(application.getUserBean().getUser_email(), hub);
 					// Sets the per-user current hub id: a row is added when none exists,
 					// otherwise it is overwritten. Either way the new hub becomes current.
-					if (dao.getHubId(application.getUser_2().getUser_email()).length() == 0) {
-						dao.addHubId(application.getUser_2().getUser_email(), hub.getHub_id());
+					if (dao.getHubId(application.getUserBean().getUser_email()).length() == 0) {
+						dao.addHubId(application.getUserBean().getUser_email(), hub.getHub_id());
 					} else {
-						dao.updateHubId(application.getUser_2().getUser_email(), hub.getHub_id());
+						dao.updateHubId(application.getUserBean().getUser_email(), hub.getHub_id());
 					}
 					application.setHubBean(hub);
 					bundle.putSerializable("hub", hub);

@@ -61,7 +61,7 @@ public class GetHubsActivity extends BaseActivity {
 		super.onResume();
 		// Reloads on every resume so edits and deletes show up. The list is cleared first, and the
 		// list told, so entries are not doubled. Nothing loads without a user.
-		if (application.getUser_2()!=null) {
+		if (application.getUserBean()!=null) {
 			hubL.clear();
 			sadapter.notifyDataSetChanged();
 			new HubValues(this, hublistener, "").getHub();

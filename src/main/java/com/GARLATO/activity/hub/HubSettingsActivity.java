@@ -56,8 +56,8 @@ public class HubSettingsActivity extends BaseActivity {
 			dao = new HubDao(this);
 		}
 		// user stays null without a login, and both result handlers dereference it.
-		if (application.getUser_2() != null) {
-			user = application.getUser_2();
+		if (application.getUserBean() != null) {
+			user = application.getUserBean();
 		}
 		current_hub_id = (TextView) findViewById(R.id.current_hub_id);
 		current_hub_id.setText(hub.getHub_id());

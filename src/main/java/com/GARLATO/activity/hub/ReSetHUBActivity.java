@@ -43,7 +43,7 @@ public class ReSetHUBActivity extends BaseActivity {
 				int errno = new JSONObject(result).getInt("errno");
 				Bundle bundle = new Bundle();
 				if (errno == 0) {
-					String user = application.getUser_2().getUser_email();
+					String user = application.getUserBean().getUser_email();
 					HubDao dao = new HubDao(ReSetHUBActivity.this);
 					dao.add(user, hub);
 					if (dao.getHubId(user).length() == 0) {

@@ -45,7 +45,7 @@ public class AutoLoginMethord {
 				context.startActivity(new Intent(context, WelcomeToActivity.class));
 				return;
 			}
-			String user = application.getUser_2().getUser_email();
+			String user = application.getUserBean().getUser_email();
 			String currentId = dao.getHubId(user);
 			JSONObject chosen = array.getJSONObject(0);
 			for (int i = 0; i < array.length(); i++) {

@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public static void connect(final Context context, HubBean hub) {
 		BaseApplication app = (BaseApplication) context.getApplicationContext();
-		String pwd = new HubDao(context).getPwd(app.getUser_2().getUser_email(), hub.getHub_id());
+		String pwd = new HubDao(context).getPwd(app.getUserBean().getUser_email(), hub.getHub_id());
 		new HubValues(context, new AsyncTaskListener() {
 			@Override
 			public void onTaskComplete(String result) {

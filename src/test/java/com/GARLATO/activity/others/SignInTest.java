@@ -76,7 +76,7 @@ public class SignInTest {
 	public void accountWithoutHubLandsOnWelcome() {
 		LoginActivity login = signIn("empty@example.com", "123456");
 		assertEquals(WelcomeToActivity.class.getName(), nextScreen(login));
-		assertEquals("empty@example.com", app.getUser_2().getUser_email());
+		assertEquals("empty@example.com", app.getUserBean().getUser_email());
 	}
 
 	@Test

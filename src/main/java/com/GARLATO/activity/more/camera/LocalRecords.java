@@ -51,7 +51,7 @@ public class LocalRecords extends BaseActivity {
 				// Without a user no folder path can be built, so the tap only changes the
 				// highlight.
 				if (application == null
-						|| application.getUser_2() == null) {
+						|| application.getUserBean() == null) {
 					return;
 				}
 			
@@ -94,7 +94,7 @@ public class LocalRecords extends BaseActivity {
 		String sdCardLocation = Environment.getExternalStorageDirectory()
 				.toString();
 		File snapfolder = new File(sdCardLocation + "/Skylink/"
-				+ application.getUser_2().getUser_email());
+				+ application.getUserBean().getUser_email());
 		if (!snapfolder.exists()) {
 			snapfolder.mkdir();
 		}
