@@ -198,7 +198,7 @@ public class TimeZoneSettingsActivity extends BaseActivity implements AsyncTaskL
     public void saveDefaultTime(View v){
         flag = "tz_saved";
         if(application.getHubBean()!=null){
-            new TimeZoneValues(this, timezonelistener).settimeZone(application.getHubBean(), hub_time);
+            new TimeZoneValues(this, timezonelistener).setTimeZone(application.getHubBean(), hub_time);
         } else{
             showAlertDialog(TimeZoneSettingsActivity.this, res.getString(R.string.no_hub_is_selected_prompt));
         }

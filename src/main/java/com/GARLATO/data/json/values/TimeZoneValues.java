@@ -21,7 +21,7 @@ public class TimeZoneValues extends ServerValues {
 		post(new String[] { "op", "hub_id" }, new String[] { "get_tz", hub.getHub_id() });
 	}
 
-	public void settimeZone(HubBean hub, String hub_time) {
+	public void setTimeZone(HubBean hub, String hub_time) {
 		post(new String[] { "op", "hub_id", "hub_time" }, new String[] { "set_tz", hub.getHub_id(), hub_time });
 	}
 }
