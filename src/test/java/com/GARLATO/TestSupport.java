@@ -81,7 +81,7 @@ public final class TestSupport {
 		}
 		HttpURLConnection c = (HttpURLConnection) new URL(uri.resolve("reset").toString()).openConnection();
 		c.setRequestMethod("POST");
-		if (c.getResponseCode() != 200) {
+		if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IllegalStateException("stub server did not reset");
 		}
 	}

@@ -41,7 +41,7 @@ import vstc2.nativecaller.NativeCaller;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: CameraFragment inside MainActivity, signed in against the stub server and the simulated cameras. */
+/** CameraFragment inside MainActivity, signed in against the stub server and the simulated cameras. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CameraFragmentTest.Sent.class, instrumentedPackages = "vstc2.nativecaller")

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: remember password and auto sign-in, language, create account, forgot password, push token. */
+/** Remember password and auto sign-in, language, create account, forgot password, push token. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: each job from GetCamerasActivity -> a camera -> CameraSettingsActivity, against the stub server and cameras. */
+/** Each job from GetCamerasActivity -> a camera -> CameraSettingsActivity, against the stub server and cameras. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraSettingsTest {

@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: local snapshots and recordings, on files written in the signed-in user's folders. */
+/** Local snapshots and recordings, on files written in the signed-in user's folders. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRecordsTest {
 	private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
