@@ -27,11 +27,11 @@ public class DownloadTask extends AsyncTask<String[], Void, String> {
 	private String isshow = "";
 
 	// isshow 为空字符串时显示进度对话框
-	public DownloadTask(Context context, AsyncTaskListener callback2,String isshow) {
+	public DownloadTask(Context context, AsyncTaskListener callback,String isshow) {
 		// A null isshow later throws NullPointerException in onPreExecute and dialogDis.
 		parser = new JSONParser(context);
 		myActivity = context;
-		callback = callback2;
+		this.callback = callback;
 		this.isshow=isshow;
 	}
 

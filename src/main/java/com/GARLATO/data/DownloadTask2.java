@@ -30,10 +30,10 @@ public class DownloadTask2 extends AsyncTask<String[], Void, String> {
 	private String isshow = "";
 
 	// isshow 为空字符串时显示进度对话框
-	public DownloadTask2(Context context, AsyncTaskListener callback2,String isshow) {
+	public DownloadTask2(Context context, AsyncTaskListener callback,String isshow) {
 		parser = new JSONParser2(context);
 		myActivity = context;
-		callback = callback2;
+		this.callback = callback;
 		this.isshow=isshow;
 	}
 

@@ -284,8 +284,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             JSONObject jsonObject = new JSONObject(resultString);
             int errno = jsonObject.getInt("errno");
             if (errno == 0) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                s_Email = jsonObject1.getString("email");
+                JSONObject userData = jsonObject.getJSONObject("data");
+                s_Email = userData.getString("email");
                 loginSharedPreference.edit().putString("last_loggedinuser", s_Email).commit();
                 rememberPassword(remember_pwd.isChecked());
                 UserBean user = new UserBean();
@@ -467,9 +467,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     JSONArray array = jsonObject.getJSONArray("data");
                     tokens = new String[array.length()];
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject statecObject = array.getJSONObject(i);
-                        String push_token = statecObject.getString("push_token");
-                        tokens[i] = push_token;
+                        JSONObject tokenRow = array.getJSONObject(i);
+                        tokens[i] = tokenRow.getString("push_token");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -127,11 +127,11 @@ public class DeviceZoneDao {
     }
 
     // 修改防区信息
-    public void updateZone(String user_name, String hubId, int zone_id, String zone_name, String zone_imag) {
+    public void updateZone(String user_name, String hubId, int zone_id, String zone_name, String zone_photo_address) {
         ContentValues values = new ContentValues();
         SQLiteDatabase db = slkdb.getWritableDatabase();
         values.put(ZONE_NAME, zone_name);
-        values.put(ZONE_PHOTO_ADDRESS, zone_imag);
+        values.put(ZONE_PHOTO_ADDRESS, zone_photo_address);
         db.update(ZONES, values, "user_name=? and hub_id=? and zone_id=?",
                 new String[]{user_name, hubId, String.valueOf(zone_id)});
         db.close();
