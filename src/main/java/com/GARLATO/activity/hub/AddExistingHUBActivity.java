@@ -150,7 +150,7 @@ public class AddExistingHUBActivity extends BaseActivity {
 		animFinish();
 	}
 
-	private AsyncTaskListener resetlistener = new AsyncTaskListener() {
+	private AsyncTaskListener addhublistener = new AsyncTaskListener() {
 
 		@Override
 		public void onTaskComplete(String result) {
@@ -220,7 +220,7 @@ public class AddExistingHUBActivity extends BaseActivity {
 					}
 					if (flag) {
 						new HubValues(AddExistingHUBActivity.this,
-								resetlistener, "").addHub(id, name, password);
+								addhublistener, "").addHub(id, name, password);
 					}
 				} else {
 					showAlertDialog(AddExistingHUBActivity.this, errno);

@@ -30,7 +30,7 @@ public class CreateNewHUBActivity extends BaseActivity {
 	private String password;
 	private Bundle bundle = null;
 	private String hubId = "";
-	private Bundle bundle2;
+	private Bundle extras;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,10 +53,10 @@ public class CreateNewHUBActivity extends BaseActivity {
 
 			}
 		});
-		bundle2 = this.getIntent().getExtras();
-		if (bundle2 != null) {
-			hubId = bundle2.getString("localHubId");
-			name = this.bundle2.getString("hubName");
+		extras = this.getIntent().getExtras();
+		if (extras != null) {
+			hubId = extras.getString("localHubId");
+			name = this.extras.getString("hubName");
 			if (hubId != null && !hubId.equals("")) {
 				crHubID.setText(hubId);
 			}

@@ -198,7 +198,6 @@ public class HubSettingsActivity extends BaseActivity {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alertDialog = builder.create();
-		alertDialog.show();
+		builder.create().show();
 	}
 }

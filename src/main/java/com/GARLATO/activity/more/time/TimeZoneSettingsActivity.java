@@ -72,8 +72,7 @@ public class TimeZoneSettingsActivity extends BaseActivity implements AsyncTaskL
                 JSONObject js = new JSONObject(result);
                 int errno = js.getInt("errno");
                 if (errno == 0) {
-                    JSONObject resultobj = new JSONObject(result);
-                    hubTime_s = resultobj.getJSONObject("data").getString("tz");
+                    hubTime_s = new JSONObject(result).getJSONObject("data").getString("tz");
                     hubTimeZone.setText("UTC" + hubTime_s);
                 } else {
                     showAlertDialog(TimeZoneSettingsActivity.this, errno);
@@ -107,9 +106,9 @@ public class TimeZoneSettingsActivity extends BaseActivity implements AsyncTaskL
         Date currentLocalTime = cal.getTime();
         // "Z" uses the formatter's own default zone, the device zone, not the GMT calendar's. For
         // example, +0800 formats as "+0800".
-        SimpleDateFormat date = new SimpleDateFormat("Z", Locale.US);
+        SimpleDateFormat offsetFormat = new SimpleDateFormat("Z", Locale.US);
         // device offset hours with sign, e.g. "+08" or "-05"
-        hub_time = date.format(currentLocalTime).substring(0,3);
+        hub_time = offsetFormat.format(currentLocalTime).substring(0,3);
         // Minutes of the offset are dropped: "+0530" gives 5, and "-0500" gives -5.
         if(hub_time.charAt(0) =='+')
             currentTimeZone = Integer.valueOf(hub_time.substring(1,3));

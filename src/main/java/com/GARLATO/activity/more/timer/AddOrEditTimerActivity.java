@@ -89,8 +89,7 @@ public class AddOrEditTimerActivity extends BaseActivity implements View.OnClick
 		}
 		if (timerBean.getRepeat_name() != null && timerBean.getRepeat_name().length() > 0) {
 			// Drops the last character of repeat_name before showing it.
-			String name = timerBean.getRepeat_name().substring(0, timerBean.getRepeat_name().length()-1);
-			timer_repeat.setText(name);
+			timer_repeat.setText(timerBean.getRepeat_name().substring(0, timerBean.getRepeat_name().length()-1));
 		}
 		add_timer_save = (Button) findViewById(R.id.add_timer_save);
 		add_timer_save.setOnClickListener(this);
@@ -130,8 +129,7 @@ public class AddOrEditTimerActivity extends BaseActivity implements View.OnClick
 	}
 
 	private String getLocalTime() {
-		String time = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis()));
-		return time;
+		return new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis()));
 	}
 
 	private AsyncTaskListener addtimerlistener = new AsyncTaskListener() {
@@ -272,11 +270,11 @@ public class AddOrEditTimerActivity extends BaseActivity implements View.OnClick
 	 * Asks for confirmation before deleting. "No" only closes the dialog.
 	 */
 	private void show() {
-	    AlertDialog.Builder bulider = new AlertDialog.Builder(this);
-	    bulider.setTitle(res.getString(R.string.message)) ;
-	    bulider.setMessage(res.getString(R.string.add_edit_timer_delete_prompt)) ;
-	    bulider.setIcon(null) ;
-	    bulider.setPositiveButton(res.getString(R.string.yes), new DialogInterface.OnClickListener() {
+	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+	    builder.setTitle(res.getString(R.string.message)) ;
+	    builder.setMessage(res.getString(R.string.add_edit_timer_delete_prompt)) ;
+	    builder.setIcon(null) ;
+	    builder.setPositiveButton(res.getString(R.string.yes), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(application.getHubBean() != null) {
@@ -285,14 +283,13 @@ public class AddOrEditTimerActivity extends BaseActivity implements View.OnClick
 				}
 			}
 		});
-	    bulider.setNegativeButton(res.getString(R.string.no), new DialogInterface.OnClickListener() {
+	    builder.setNegativeButton(res.getString(R.string.no), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 	    });
-		  AlertDialog dialog = bulider.create() ;
-		  dialog.show() ;
+		  builder.create().show() ;
 	}
 	
 }

@@ -75,8 +75,7 @@ public class AddTimerActivity extends BaseActivity {
 			JSONObject js = new JSONObject(result);
 			int errno = js.getInt("errno");
 			if (errno == 0) {
-				JSONObject resultobj = new JSONObject(result);
-				timer_id = resultobj.getJSONObject("data").getString("timer_id");
+				timer_id = new JSONObject(result).getJSONObject("data").getString("timer_id");
 				timerBean = new TimerBean();
 				timerBean.setTimer_id(timer_id);
 				timerBean.setTimer_name(name_str);

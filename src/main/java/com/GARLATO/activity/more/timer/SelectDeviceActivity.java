@@ -17,8 +17,8 @@ import java.util.List;
 
 public class SelectDeviceActivity extends BaseActivity {
 	private ListView settingL;
-	private String[] names, types;
-	private List<String> names_ = new ArrayList<String>(), type_ = new ArrayList<String>();
+	private String[] names, ids;
+	private List<String> names_ = new ArrayList<String>(), ids_ = new ArrayList<String>();
 	private Bundle bundle;
 	private TimerBean timerBean;
 	private TextView list_title, no_data;
@@ -47,24 +47,24 @@ public class SelectDeviceActivity extends BaseActivity {
 		no_data = (TextView) findViewById(R.id.no_data);
 		settingL = (ListView) findViewById(R.id.public_list);
 		settingL.setEmptyView(no_data);
-		// Stays empty when there is no device list. types stays null then, but there is no row to
+		// Stays empty when there is no device list. ids stays null then, but there is no row to
 		// click.
 		names = new String[]{};
 		if (application != null) {
 			if (application.getDeviceL() != null) {
 				int listSize = application.getDeviceL().size();
 				for (int i = 0; i < listSize; i++) {
-					DeviceBean bean = (DeviceBean) application.getDeviceL().get(i);
+					DeviceBean bean = application.getDeviceL().get(i);
 					// Only devices of type 1, 2 or 10 can be timer targets.
 					if (bean.getDev_type() == 1 || bean.getDev_type() == 2 || bean.getDev_type() == 10) {
 						// Names and ids are collected in the same order, so positions line up.
 						names_.add(bean.getDev_name());
-						type_.add(bean.getDev_id());
+						ids_.add(bean.getDev_id());
 					}
 				}
 				// With no matching device, both arrays are empty and the empty view shows.
 				names = names_.toArray(new String[0]);
-				types = type_.toArray(new String[0]);
+				ids = ids_.toArray(new String[0]);
 			}
 		}
 		SettingAdapter settingA = new SettingAdapter(this, names);
@@ -74,7 +74,7 @@ public class SelectDeviceActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The row position indexes both arrays, which were filled in the same order.
-				timerBean.setDev_id(types[position]);
+				timerBean.setDev_id(ids[position]);
 				timerBean.setDev_name(names[position]);
 				bundle.putSerializable("timerBean", timerBean);
 				// Returns to the add/edit screen with the updated bean. The type extra is
