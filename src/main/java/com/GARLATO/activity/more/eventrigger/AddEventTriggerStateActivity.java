@@ -124,7 +124,7 @@ public class AddEventTriggerStateActivity extends BaseActivity implements View.O
         }
     }
     /**
-     * Every click, including an unmatched id, ends in getTo and opens the next screen. The bean
+     * Every click, including an unmatched id, ends in openRule and opens the next screen. The bean
      * may then be unchanged.
      */
     @Override
@@ -176,7 +176,7 @@ public class AddEventTriggerStateActivity extends BaseActivity implements View.O
             default:
                 break;
         }
-        getTo();
+        openRule();
     }
     
     private void change(){
@@ -276,7 +276,7 @@ public class AddEventTriggerStateActivity extends BaseActivity implements View.O
         sensor_icon_two.setTextColor(color2 == 0 ? 0 : res.getColor(color2));
     }
     
-    private void getTo(){
+    private void openRule(){
         Bundle b = new Bundle();
         // isAddOrEdit is passed through unchanged. from is not forwarded, so the next screen only
         // sees its effect through the fields written on the bean.

@@ -67,7 +67,7 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
     private static final String SENSOR = "sensor";
     private static final String DEVICE = "device";
 
-    private PublicMethods method;
+    private PublicMethods publicMethods;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,9 +137,9 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
     private void getData() {
         if (application != null && application.getHubBean() != null) {
             this.hub = application.getHubBean();
-            // method is created only when a hub is present. changeIcon dereferences it whenever
-            // the bean names a sensor or device.
-            method = new PublicMethods(application.getDeviceL());
+            // publicMethods is created only when a hub is present. changeIcon dereferences it
+            // whenever the bean names a sensor or device.
+            publicMethods = new PublicMethods(application.getDeviceL());
         }
 
         bundle = getIntent().getExtras();
@@ -154,9 +154,9 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
             // Default: any arm status, every day
             main_unit_any.setChecked(true);
             setLocalTimePicker();
-            getRepeat("1111111");
+            setRepeat("1111111");
         } else if (eventTriggerBean != null) {
-            publicM();
+            restoreFromBean();
         }
 
         // true means edit, the only mode in which the delete button is shown.
@@ -171,7 +171,7 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
     /**
      * Get the original data for display
      */
-    private void publicM() {
+    private void restoreFromBean() {
         changeIcon();
         if (eventTriggerBean.getEvent_name() != null
                 && !eventTriggerBean.getEvent_name().equals("")) {
@@ -182,12 +182,12 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
                 && !eventTriggerBean.getStatus_tri().equals("")) {
             // Status must be a decimal number. A non-numeric value throws here, and the catch in
             // onCreate swallows it, leaving the remaining fields unrestored.
-            getArmStatus(Integer.parseInt(eventTriggerBean.getStatus_tri()));
+            setArmStatus(Integer.parseInt(eventTriggerBean.getStatus_tri()));
         }
 
         if (eventTriggerBean.getRepeat() != null
                 && !eventTriggerBean.getRepeat().equals("")) {
-            getRepeat(eventTriggerBean.getRepeat());
+            setRepeat(eventTriggerBean.getRepeat());
         }
 
         if (eventTriggerBean.getSch_start() != null
@@ -210,10 +210,10 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.if_btn:
-                putSomeThings(true);
+                pickSensorOrDevice(true);
                 break;
             case R.id.then_btn:
-                putSomeThings(false);
+                pickSensorOrDevice(false);
                 break;
             case R.id.event_add:
                 // Saving needs both a hub and a bean; otherwise the tap does nothing.
@@ -253,7 +253,7 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
      *
      * @param isIf if is true, jump select Sensor. if false, jump select Device
      */
-    private void putSomeThings(boolean isIf) {
+    private void pickSensorOrDevice(boolean isIf) {
         Bundle bundle = new Bundle();
         if (isIf)
             bundle.putString("sensorOrDevice", SENSOR);
@@ -262,8 +262,8 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
 
         bundle.putString("from", EVENT);
         // Copies the unsaved form into the bean before leaving. This lets a screen opened with
-        // this bundle restore the name, days, times and arm status through publicM. Requires
-        // eventTriggerBean to be non-null.
+        // this bundle restore the name, days, times and arm status through restoreFromBean.
+        // Requires eventTriggerBean to be non-null.
         eventTriggerBean.setEvent_name(if_then_name.getEditableText().toString());
         // Times are stored without zero padding, e.g. 9:05 becomes "9:5". setTimePicker parses
         // both parts with Integer.parseInt, so this form reads back correctly.
@@ -295,9 +295,9 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
         // index.
         String[] duration_time = time.split(":");
         int hour = Integer.parseInt(duration_time[0]);// to get hours
-        int minite = Integer.parseInt(duration_time[1]);// to get minutes
+        int minute = Integer.parseInt(duration_time[1]);// to get minutes
         time_picker.setCurrentHour(hour);
-        time_picker.setCurrentMinute(minite);
+        time_picker.setCurrentMinute(minute);
     }
 
     /**
@@ -305,9 +305,8 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
      *
      * @param repeat
      */
-    private void getRepeat(String repeat) {
-        String day = addComma(repeat);
-        String[] days = day.split(",");
+    private void setRepeat(String repeat) {
+        String[] days = addComma(repeat).split(",");
         // Character i drives daysC[i], Monday first, so the repeat string may hold at most seven
         // characters. A "1" only ever checks a box; a "0" leaves the box as it is.
         for (int i = 0, length = days.length; i < length; i++) {
@@ -325,12 +324,12 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
      * @param time
      * @return
      */
-    private String addComma(String time) {
+    private String addComma(String repeat) {
         // Splits the repeat string into one character per day, e.g. "1000001" becomes
         // "1,0,0,0,0,0,1,". The reversals cancel out, so the result is always in the input order
         // with a trailing comma. That trailing comma is harmless because String.split drops
         // trailing empty strings.
-        String day = new StringBuilder(time).reverse().toString();
+        String day = new StringBuilder(repeat).reverse().toString();
         String daysDefault = "";
         for (int i = 0; i < day.length(); i++) {
             int begin = 1 * i;
@@ -352,7 +351,7 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
      *
      * @param i
      */
-    private void getArmStatus(int i) {
+    private void setArmStatus(int i) {
         // Inverse of the radio group listener. Checking a button here fires that listener, which
         // sets status_tri. Values outside 0 to 5 leave every button and status_tri unchanged.
         switch (i) {
@@ -529,7 +528,7 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // These codes must stay in step with getArmStatus, which maps the same numbers back to the
+        // These codes must stay in step with setArmStatus, which maps the same numbers back to the
         // buttons. For example, status "3" checks main_unit_home_away and is written back as "3".
         switch (checkedId) {
             case R.id.main_unit_home:
@@ -569,78 +568,78 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
         // Builds the label and background for both buttons from the stored sensor event and device
         // action. An empty label is shown as "(null)".
         int resourceId = 0;
-        String either = "";
+        String label = "";
         int defaultNull = R.drawable.default_null;
 
         if (eventTriggerBean.getS_id() != null && !eventTriggerBean.getS_id().equals("")) {
 
-            int sensor_device_type = method.getSensorOrDeviceType(eventTriggerBean.getS_id());
-            String str = eventTriggerBean.getS_event();
-            // str is the stored sensor event, which must be non-null here for the equals calls.
+            int sensor_device_type = publicMethods.getSensorOrDeviceType(eventTriggerBean.getS_id());
+            String event = eventTriggerBean.getS_event();
+            // event is the stored sensor event, which must be non-null here for the equals calls.
             switch (sensor_device_type) {
                 // For these sensor types, event "0" means normal and "1" means activated. Any
                 // other value keeps the default icon with an empty label.
                 case 13:
-                    if (str.equals("0")) {
-                        either = res.getString(R.string.normal);
+                    if (event.equals("0")) {
+                        label = res.getString(R.string.normal);
                         resourceId = R.drawable.two_way_garage_door_opener_it_normal;
-                    } else if (str.equals("1")) {
-                        either = res.getString(R.string.activated);
+                    } else if (event.equals("1")) {
+                        label = res.getString(R.string.activated);
                         resourceId = R.drawable.two_way_garage_door_opener_it_activated;
                     } else {
                         resourceId = defaultNull;
                     }
                     break;
                 case 9:
-                    if (str.equals("0")) {
-                        either = res.getString(R.string.normal);
+                    if (event.equals("0")) {
+                        label = res.getString(R.string.normal);
                         resourceId = R.drawable.garage_door_closed;
-                    } else if (str.equals("1")) {
-                        either = res.getString(R.string.activated);
+                    } else if (event.equals("1")) {
+                        label = res.getString(R.string.activated);
                         resourceId = R.drawable.garage_door_activated;
                     } else {
                         resourceId = defaultNull;
                     }
                     break;
                 case 4:
-                    if (str.equals("0")) {
-                        either = res.getString(R.string.normal);
+                    if (event.equals("0")) {
+                        label = res.getString(R.string.normal);
                         resourceId = R.drawable.door_normal;
-                    } else if (str.equals("1")) {
-                        either = res.getString(R.string.activated);
+                    } else if (event.equals("1")) {
+                        label = res.getString(R.string.activated);
                         resourceId = R.drawable.door_activated;
                     } else {
                         resourceId = defaultNull;
                     }
                     break;
                 case 5:
-                    if (str.equals("0")) {
-                        either = res.getString(R.string.normal);
+                    if (event.equals("0")) {
+                        label = res.getString(R.string.normal);
                         resourceId = R.drawable.water_normal;
-                    } else if (str.equals("1")) {
-                        either = res.getString(R.string.activated);
+                    } else if (event.equals("1")) {
+                        label = res.getString(R.string.activated);
                         resourceId = R.drawable.water_activated;
                     } else {
                         resourceId = defaultNull;
                     }
                     break;
                 case 6:
-                    if (str.equals("0")) {
-                        either = res.getString(R.string.normal);
+                    if (event.equals("0")) {
+                        label = res.getString(R.string.normal);
                         resourceId = R.drawable.motion_normal;
-                    } else if (str.equals("1")) {
-                        either = res.getString(R.string.activated);
+                    } else if (event.equals("1")) {
+                        label = res.getString(R.string.activated);
                         resourceId = R.drawable.motion_activated;
                     } else {
                         resourceId = defaultNull;
                     }
                     break;
                 case 11:
-                    if (str.equals("0")) {
-                        either = res.getString(R.string.normal);
+                    if (event.equals("0")) {
+                        label = res.getString(R.string.normal);
                         resourceId = R.drawable.window_sensor_it_normal;
-                    } else if (str.equals("1")) {
-                        either = res.getString(R.string.activated);
+                    } else if (event.equals("1")) {
+                        label = res.getString(R.string.activated);
                         resourceId = R.drawable.window_sensor_it_activated;
                     } else {
                         resourceId = defaultNull;
@@ -649,29 +648,29 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
                 // Type -1 is the hub itself; its events 2 to 7 are arm states. Any other value
                 // shows the hub icon with an empty label.
                 case -1:
-                    if (str.equals("2"))// home
+                    if (event.equals("2"))// home
                     {
-                        either = res.getString(R.string.add_event_state_arm_home_title);
+                        label = res.getString(R.string.add_event_state_arm_home_title);
                         resourceId = R.drawable.armedhomecircleinner;
-                    } else if (str.equals("3"))// away
+                    } else if (event.equals("3"))// away
                     {
-                        either = res.getString(R.string.add_event_state_arm_away_title);
+                        label = res.getString(R.string.add_event_state_arm_away_title);
                         resourceId = R.drawable.armedawaycircleinner;
-                    } else if (str.equals("4"))// disarm
+                    } else if (event.equals("4"))// disarm
                     {
-                        either = res.getString(R.string.add_event_state_disarm_title);
+                        label = res.getString(R.string.add_event_state_disarm_title);
                         resourceId = R.drawable.systemdisarmedcircleinner;
-                    } else if (str.equals("5"))// panic
+                    } else if (event.equals("5"))// panic
                     {
-                        either = res.getString(R.string.add_event_state_panic_title);
+                        label = res.getString(R.string.add_event_state_panic_title);
                         resourceId = R.drawable.alarmcircleinner;
-                    } else if (str.equals("6"))// entry delay
+                    } else if (event.equals("6"))// entry delay
                     {
-                        either = res.getString(R.string.add_event_state_entry_delay_title);
+                        label = res.getString(R.string.add_event_state_entry_delay_title);
                         resourceId = R.drawable.entryexitdelaycircleinner;
-                    } else if (str.equals("7"))// exit delay
+                    } else if (event.equals("7"))// exit delay
                     {
-                        either = res.getString(R.string.add_event_state_exit_delay_title);
+                        label = res.getString(R.string.add_event_state_exit_delay_title);
                         resourceId = R.drawable.entryexitdelaycircleinner;
                     } else {
                         resourceId = R.drawable.hub;
@@ -682,58 +681,58 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
                     break;
             }
 
-            if (either == null || either.equals("")) {
-                either = "(null)";
+            if (label == null || label.equals("")) {
+                label = "(null)";
             }
-            sensor_name.setText(method.getSensorOrDeviceName(eventTriggerBean.getS_id()));
-            sensor_event.setText(either);
+            sensor_name.setText(publicMethods.getSensorOrDeviceName(eventTriggerBean.getS_id()));
+            sensor_event.setText(label);
             if_btn.setBackgroundResource(resourceId);
-            if_btn.setText(either);
+            if_btn.setText(label);
         }
 
         if (eventTriggerBean.getD_id() != null && !eventTriggerBean.getD_id().equals("")) {
             // The device part starts fresh; the panic action keeps the alarm icon
-            either = "";
+            label = "";
             resourceId = R.drawable.alarmcircleinner;
 
-            int sensor_device_type = method.getSensorOrDeviceType(eventTriggerBean.getD_id());
-            String str = eventTriggerBean.getAction();
+            int sensor_device_type = publicMethods.getSensorOrDeviceType(eventTriggerBean.getD_id());
+            String action = eventTriggerBean.getAction();
             switch (sensor_device_type) {
                 // Any action other than "0" counts as on.
                 case 2:
-                    if (str.equals("0")) {
-                        either = res.getString(R.string.off);
+                    if (action.equals("0")) {
+                        label = res.getString(R.string.off);
                         resourceId = R.drawable.power_off;
                     } else {
-                        either = res.getString(R.string.on);
+                        label = res.getString(R.string.on);
                         resourceId = R.drawable.power_on;
                     }
                     break;
                 case 1:
-                    if (str.equals("0")) {
-                        either = res.getString(R.string.off);
+                    if (action.equals("0")) {
+                        label = res.getString(R.string.off);
                         resourceId = R.drawable.lamp_off;
                     } else {
-                        either = res.getString(R.string.on);
+                        label = res.getString(R.string.on);
                         resourceId = R.drawable.lamp_on;
                     }
                     break;
                 case -1:
                     // Only action "2" keeps the alarm icon preset above. Any other hub action
                     // falls back to the default icon.
-                    if (str.equals("2"))// panic
+                    if (action.equals("2"))// panic
                     {
-                        either = res.getString(R.string.add_event_state_panic_title);
+                        label = res.getString(R.string.add_event_state_panic_title);
                     } else {
                         resourceId = defaultNull;
                     }
                     break;
                 case 12:
-                    if (str.equals("0")) {
-                        either = res.getString(R.string.off);
+                    if (action.equals("0")) {
+                        label = res.getString(R.string.off);
                         resourceId = R.drawable.power_off;
                     } else {
-                        either = res.getString(R.string.on);
+                        label = res.getString(R.string.on);
                         resourceId = R.drawable.power_on;
                     }
                     break;
@@ -742,14 +741,14 @@ public class AddOrEditEventTriggerActivity extends BaseActivity implements View.
                     break;
             }
 
-            if (either == null || either.equals("")) {
-                either = "(null)";
+            if (label == null || label.equals("")) {
+                label = "(null)";
             }
-            device_name.setText(method.getSensorOrDeviceName(eventTriggerBean.getD_id()));
+            device_name.setText(publicMethods.getSensorOrDeviceName(eventTriggerBean.getD_id()));
 
-            device_event.setText(either);
+            device_event.setText(label);
             then_btn.setBackgroundResource(resourceId);
-            then_btn.setText(either);
+            then_btn.setText(label);
         }
     }
 
