@@ -216,8 +216,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         videoViewStandard.setOnTouchListener(new View.OnTouchListener() {
             @Override
             @SuppressLint("ClickableViewAccessibility")
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                return detector.onTouchEvent(arg1);
+            public boolean onTouch(View v, MotionEvent event) {
+                return detector.onTouchEvent(event);
             }
         });
     }
@@ -346,15 +346,15 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
                 if (errno == 0) {
                     cameras = new ArrayList<>();
-                    int temp = jObj.getJSONArray("data").length();
-                    for (int i = 0; i < temp; i++) {
-                        JSONObject tempObj = jObj.getJSONArray("data").getJSONObject(i);
+                    int cameraCount = jObj.getJSONArray("data").length();
+                    for (int i = 0; i < cameraCount; i++) {
+                        JSONObject cameraObj = jObj.getJSONArray("data").getJSONObject(i);
                         CameraBean cameraBean = new CameraBean();
-                        cameraBean.setCam_uid(tempObj.getString("cam_uid"));
-                        cameraBean.setCam_pw(tempObj.getString("cam_pw"));
-                        cameraBean.setCam_name(tempObj.getString("cam_name"));
+                        cameraBean.setCam_uid(cameraObj.getString("cam_uid"));
+                        cameraBean.setCam_pw(cameraObj.getString("cam_pw"));
+                        cameraBean.setCam_name(cameraObj.getString("cam_name"));
                         // Every listed camera starts in cameraMap as false.
-                        cameraMap.put(tempObj.getString("cam_uid"), false);
+                        cameraMap.put(cameraObj.getString("cam_uid"), false);
                         cameras.add(cameraBean);
                     }
                     if (cameras != null && 0 < cameras.size()) {
@@ -432,8 +432,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int commandFlag = msg.what;
-            switch (commandFlag) {
+            switch (msg.what) {
                 case 0:
                     if (application.getHubBean() != null) {
                         new CameraValues(context, camlistener).getCam(application.getHubBean());
@@ -449,12 +448,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * Hides the recording indicators on the UI thread when saveVideotoSD ends a recording from the
      * background thread.
      */
-    private Handler ihandler = new Handler() {
+    private Handler hideRecordingHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int commandFlag = msg.what;
-            switch (commandFlag) {
+            switch (msg.what) {
                 case 0:
                     recImgCol.setVisibility(View.GONE);
                     rec_img_col2.setVisibility(View.GONE);
@@ -571,7 +569,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             case R.id.cam_full_screen1:
                 if (isCallBack) {
                     switchScreen = true;
-                    switchSreen();
+                    switchScreenLayout();
                     setCamControlPanel();
                     rotatingButton();
                 }
@@ -579,7 +577,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             case R.id.cam_full_screen2:
                 if (isCallBack) {
                     switchScreen = false;
-                    switchSreen();
+                    switchScreenLayout();
                     setCamControlPanel();
                     rotatingButton();
                 }
@@ -938,8 +936,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         // mkdir creates only one level, so the base folder, the per-user folder and SnapShots are
         // each created in turn. Without a logged-in user no path is built, and snapFile keeps its
         // previous value.
-        String state = Environment.getExternalStorageDirectory().toString();
-        File skyFolder = new File(state + "/Skylink");
+        File skyFolder = new File(Environment.getExternalStorageDirectory().toString() + "/Skylink");
         if (!skyFolder.exists()) {
             skyFolder.mkdir();
         }
@@ -993,8 +990,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      */
     private void createVideoPathTosave() {
 
-        String state = Environment.getExternalStorageDirectory().toString();
-        File skyFolder = new File(state + "/Skylink");
+        File skyFolder = new File(Environment.getExternalStorageDirectory().toString() + "/Skylink");
         if (!skyFolder.exists()) {
             skyFolder.mkdir();
 
@@ -1052,10 +1048,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 long dis = nowTime - begRecTime;
                 Log.i("TAG", "time:" + dis + ">>>>begRecTime:" + begRecTime);
                 // 60 * 1000 ms is one minute; past that, recording ends. The indicators are hidden
-                // through ihandler because this runs on the recording thread.
+                // through hideRecordingHandler because this runs on the recording thread.
                 if (dis > 60 * 1000) {
                     Log.d("abcdef", "over 1 minute, record stop");
-                    ihandler.sendEmptyMessage(0);
+                    hideRecordingHandler.sendEmptyMessage(0);
                     videoFlag = false;
                 }
             } else {
@@ -1120,7 +1116,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      * Fullscreen hides the title and panic row and swaps the control sets. A running recording's
      * indicator moves to the view that stays visible.
      */
-    private void switchSreen() {
+    private void switchScreenLayout() {
         if (switchScreen) {
             panic_layout.setVisibility(View.GONE);
             top_title.setVisibility(View.GONE);
@@ -1167,11 +1163,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
      */
     private void rotatingButton() {
         RotateAnimation rotateAnim = new RotateAnimation(0.0f, -90f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        RotateAnimation anitAnim = new RotateAnimation(0.0f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation resetAnim = new RotateAnimation(0.0f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnim.setDuration(2000);
         rotateAnim.setFillAfter(true);
-        anitAnim.setDuration(2000);
-        anitAnim.setFillAfter(true);
+        resetAnim.setDuration(2000);
+        resetAnim.setFillAfter(true);
         if (switchScreen) {
             speakerIm.setAnimation(rotateAnim);
             micImg.setAnimation(rotateAnim);
@@ -1179,11 +1175,11 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             snapImg.setAnimation(rotateAnim);
             folderImg.setAnimation(rotateAnim);
         } else {
-            speakerIm.setAnimation(anitAnim);
-            micImg.setAnimation(anitAnim);
-            recordImg.setAnimation(anitAnim);
-            snapImg.setAnimation(anitAnim);
-            folderImg.setAnimation(anitAnim);
+            speakerIm.setAnimation(resetAnim);
+            micImg.setAnimation(resetAnim);
+            recordImg.setAnimation(resetAnim);
+            snapImg.setAnimation(resetAnim);
+            folderImg.setAnimation(resetAnim);
         }
     }
 
