@@ -116,12 +116,12 @@ public class NativeCaller {
 			later(s, delay + 300, new Runnable() {
 				public void run() {
 					if (c == null) {
-						cb().CallBack_PPPPMsgNotify(s.did, 0, PPPP_STATUS_INVALID_ID);
+						cb().CallBack_PPPPMsgNotify(s.did, MSG_TYPE_PPPP_STATUS, PPPP_STATUS_INVALID_ID);
 					} else if (c.optString("user").equals(s.user) && c.optString("password").equals(s.pwd)) {
 						s.online = true;
-						cb().CallBack_PPPPMsgNotify(s.did, 0, PPPP_STATUS_ON_LINE);
+						cb().CallBack_PPPPMsgNotify(s.did, MSG_TYPE_PPPP_STATUS, PPPP_STATUS_ON_LINE);
 					} else {
-						cb().CallBack_PPPPMsgNotify(s.did, 0, PPPP_STATUS_INVALID_USER_PWD);
+						cb().CallBack_PPPPMsgNotify(s.did, MSG_TYPE_PPPP_STATUS, PPPP_STATUS_INVALID_USER_PWD);
 					}
 				}
 			});

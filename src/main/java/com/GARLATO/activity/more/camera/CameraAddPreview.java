@@ -51,7 +51,7 @@ public class CameraAddPreview extends BaseActivity implements BridgeService.AddC
 	 * Value of the "cameraWays" extra. A value of 2 asks for a new name before saving; any other
 	 * value saves with the name passed in.
 	 */
-	private int flag;
+	private int cameraWays;
 
 	private String cameraID = "";
 	private String cameraPW = "";
@@ -81,7 +81,7 @@ public class CameraAddPreview extends BaseActivity implements BridgeService.AddC
 	 * Result of addCam. errno 0 opens CameraAddSucc with the same name, UID and password. Any
 	 * other errno shows the already-added prompt. JSON errors are only logged.
 	 */
-	private AsyncTaskListener cam = new AsyncTaskListener() {
+	private AsyncTaskListener addCamListener = new AsyncTaskListener() {
 		@Override
 		public void onTaskComplete(String json) {
 			try {
@@ -113,9 +113,8 @@ public class CameraAddPreview extends BaseActivity implements BridgeService.AddC
 		public void handleMessage(android.os.Message msg) {
 			Bundle bd = msg.getData();
 			int msgParam = bd.getInt(STR_MSG_PARAM);
-			int msgId = msg.what;
 			String did = bd.getString(STR_DID);
-			if (msgId == PPPPStatus) {
+			if (msg.what == PPPPStatus) {
 				int status = R.string.pppp_status_unknown;
 
 				// Param values outside 0..8 fall back to the unknown-status string.
@@ -217,7 +216,7 @@ public class CameraAddPreview extends BaseActivity implements BridgeService.AddC
 				if (issave) {
 					if (application != null && application.getHubBean() != null) {
 						// show a dialog to update camera name
-						if (flag == 2) {
+						if (cameraWays == 2) {
 							final LayoutInflater inflater = LayoutInflater
 									.from(CameraAddPreview.this);
 							final View vv = inflater.inflate(
@@ -251,7 +250,7 @@ public class CameraAddPreview extends BaseActivity implements BridgeService.AddC
 											}
 											new CameraValues(
 													CameraAddPreview.this,
-													cam).addCam(
+													addCamListener).addCam(
 													application
 															.getHubBean(),
 													cameraID, cameraName,
@@ -261,7 +260,7 @@ public class CameraAddPreview extends BaseActivity implements BridgeService.AddC
 							builder.setNegativeButton(R.string.cancel, null);
 							builder.show();
 						} else {
-							new CameraValues(CameraAddPreview.this, cam)
+							new CameraValues(CameraAddPreview.this, addCamListener)
 									.addCam(application.getHubBean(),
 											cameraID, cameraName, cameraPW);
 						}
@@ -286,7 +285,7 @@ public class CameraAddPreview extends BaseActivity implements BridgeService.AddC
 		cameraPW = extras.getString("cameraPswd");
 		// getInt returns 0 when "cameraWays" is absent, which takes the path that saves without
 		// renaming.
-		flag = extras.getInt("cameraWays");
+		cameraWays = extras.getInt("cameraWays");
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import vstc2.nativecaller.NativeCaller;
 public class CameraPwdEditActivity extends BaseActivity implements BridgeService.IpcamClientInterface {
 	private String cameraID;
 	private String cameraPwd;
-	private String camreaName;
+	private String cameraName;
 	private String conf_pwd_entry;
 	private TextView cam_status;
 	private EditText editpwd_three;
@@ -91,7 +91,7 @@ public class CameraPwdEditActivity extends BaseActivity implements BridgeService
 			if (cam != null) {
 				cameraID = cam.getCam_uid();
 				cameraPwd = cam.getCam_pw();
-				camreaName = cam.getCam_name();
+				cameraName = cam.getCam_name();
 			}
 		}
 		cam_status = (TextView) this.findViewById(R.id.cam_status);
@@ -172,7 +172,7 @@ public class CameraPwdEditActivity extends BaseActivity implements BridgeService
 			if (application.getHubBean() != null) {
 				new CameraValues(CameraPwdEditActivity.this, updatelistener)
 						.editCam(application.getHubBean(), cameraID,
-								camreaName, conf_pwd_entry);
+								cameraName, conf_pwd_entry);
 			}
 		}
 	}

@@ -88,7 +88,7 @@ public class CameraSettingsActivity extends BaseActivity implements View.OnClick
 	protected void onResume() {
 		// Runs on every resume, so a session stopped before opening the password or Wi-Fi screen
 		// is reopened on return.
-		done();
+		startSession();
 		super.onResume();
 	}
 
@@ -118,7 +118,7 @@ public class CameraSettingsActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private void done() {
+	private void startSession() {
 		// The callback is registered before the connect starts so that early status messages reach
 		// PPPPMsgHandler.
 		BridgeService.setIpcamClientInterface(this);
@@ -148,7 +148,7 @@ public class CameraSettingsActivity extends BaseActivity implements View.OnClick
 		} catch (Exception e) {
 
 		}
-		// With the sleep in StartPPPPThread, the connect starts about 200 ms after done(). The
+		// With the sleep in StartPPPPThread, the connect starts about 200 ms after startSession(). The
 		// password is read from cam on each call, so one updated in onActivityResult is used on
 		// the next resume.
 		BridgeService.StartPPPPExt(cam.getCam_uid(), "admin", cam.getCam_pw());
@@ -208,7 +208,7 @@ public class CameraSettingsActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.camera_change_pwd_panel:
 			if (tag == 1) {
-				// The session is closed before leaving; done() reopens it in onResume.
+				// The session is closed before leaving; startSession() reopens it in onResume.
 				NativeCaller.StopPPPPLivestream(cam.getCam_uid());
 				NativeCaller.StopPPPP(cam.getCam_uid());
 				openActivity(CameraPwdEditActivity.class, bundle);
@@ -390,10 +390,10 @@ public class CameraSettingsActivity extends BaseActivity implements View.OnClick
 	public void callBackAlarmParams(String did, int motion_armed, int parma2, int parma3, int parma4, int parma5, int parma6, int parma7, int parma8, int parma9, int parma10, int parma11,
 			int parma12, int parma13, int parma14, int parma15, int parma16, int parma17, int parma18, int parma19, int parma20, int parma21, int parma22, int parma23, int parma24,
 			int parma25, int parma26, int parma27, int parma28, int parma29, int parma30, int parma31, int parma32, int schedule_enable, int parma34) {
-		// Only the second argument is kept. The UI change is posted to hander because this
+		// Only the second argument is kept. The UI change is posted to handler because this
 		// callback is not assumed to be on the main thread.
 		this.motion_armed =motion_armed;
-		hander.sendEmptyMessage(1);
+		handler.sendEmptyMessage(1);
 	}
 
 	@Override
@@ -412,7 +412,7 @@ public class CameraSettingsActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	private Handler hander = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what==1) {
 				// 0 shows off; any other value shows on.

@@ -37,7 +37,7 @@ public class CreateNewCamera extends BaseActivity implements BridgeService.AddCa
      * search and shows what was found.
      */
     private static final int SEARCH_TIME = 3000;
-    String camUID, camPwsd, camName;
+    String camUID, camPswd, camName;
     EditText camIdtxt, camNameTxt, camPswdTxt;
     private String[] mRequestPermissions = new String[]{
             Manifest.permission.CAMERA,
@@ -72,18 +72,18 @@ public class CreateNewCamera extends BaseActivity implements BridgeService.AddCa
             @Override
             public void onClick(View v) {
 
-                camPwsd = camPswdTxt.getText().toString();
+                camPswd = camPswdTxt.getText().toString();
                 camName = camNameTxt.getText().toString();
                 camUID = camIdtxt.getText().toString();
                 Utils.hideSoftInputMode(CreateNewCamera.this, camIdtxt);
                 // All three fields are required. An empty field shows a prompt and the preview is
                 // not opened.
-                if (camPwsd.length() == 0 || camName.length() == 0 || camUID.length() == 0) {
+                if (camPswd.length() == 0 || camName.length() == 0 || camUID.length() == 0) {
                     showAlertDialog(CreateNewCamera.this, res.getString(R.string.enter_valid_data_prompt));
                     return;
                 } else {
                     startActivity(new Intent(CreateNewCamera.this, CameraAddPreview.class).putExtra("cameraName",
-                            camName).putExtra("cameraUID", camUID).putExtra("cameraPswd", camPwsd).putExtra("cameraWays", 1));
+                            camName).putExtra("cameraUID", camUID).putExtra("cameraPswd", camPswd).putExtra("cameraWays", 1));
 
                 }
 
@@ -123,13 +123,12 @@ public class CreateNewCamera extends BaseActivity implements BridgeService.AddCa
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Only a successful scan replaces the UID field; 0 is
-        // RESULT_CANCELED.
-        if (resultCode == -1 && requestCode == REQUEST_CODE_SCAN) {
-            String SCAN_RESULT = data.getStringExtra(DECODED_CONTENT_KEY);
+        // Only a successful scan replaces the UID field.
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_SCAN) {
+            String scanResult = data.getStringExtra(DECODED_CONTENT_KEY);
             EditText CameraID=(EditText) findViewById(R.id.camIdTextField);
-            CameraID.setText(SCAN_RESULT);
-        }else if(resultCode==0){
+            CameraID.setText(scanResult);
+        }else if(resultCode==RESULT_CANCELED){
             showShortToast(res.getString(R.string.camera_unavailable_prompt));
         }
     }

@@ -16,7 +16,6 @@ import com.GARLATO.bean.CameraBean;
 import com.GARLATO.data.AsyncTaskListener;
 import com.GARLATO.data.json.values.CameraValues;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,8 +64,7 @@ public class GetCamerasActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// The cast requires CameraBean to be Serializable.
-				bundle.putSerializable("cam", (Serializable) caL.get(position));
+				bundle.putSerializable("cam", caL.get(position));
 
 				openActivity(CameraSettingsActivity.class,bundle);
 
@@ -97,8 +95,7 @@ public class GetCamerasActivity extends BaseActivity {
 			// requested.
 			caL.clear();
 			sadapter.notifyDataSetChanged();
-			CameraValues c_values=new CameraValues(GetCamerasActivity.this,calistener);
-			c_values.getCam(application.getHubBean());
+			new CameraValues(GetCamerasActivity.this,calistener).getCam(application.getHubBean());
 		}
 	}
 

@@ -17,7 +17,7 @@ import java.io.File;
 @SuppressWarnings("deprecation")
 public class LocalRecords extends BaseActivity {
 
-	String list1[] = new String[2];
+	String rowTitles[] = new String[2];
 	File SnapFolderFile;
 	File imageFiles[];
 	View prev = null;
@@ -30,11 +30,11 @@ public class LocalRecords extends BaseActivity {
 		commonTitle(res.getString(R.string.localrecords_title));
 		titleStyle("gone");
 
-		list1[0] = res.getString(R.string.video_records_title);
-		list1[1] = res.getString(R.string.snapshots_title);
+		rowTitles[0] = res.getString(R.string.video_records_title);
+		rowTitles[1] = res.getString(R.string.snapshots_title);
 
 		ListView list = (ListView) findViewById(R.id.listViewRecords);
-		list.setAdapter(new ArrayAdapter<String>(this, R.layout.item_cam_local, R.id.text1, list1));
+		list.setAdapter(new ArrayAdapter<String>(this, R.layout.item_cam_local, R.id.text1, rowTitles));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -86,11 +86,11 @@ public class LocalRecords extends BaseActivity {
 	}
 
 	/**
-	 * Builds <external storage>/Skylink/<user email><Widgetfolder>. For example, "/Video" gives
+	 * Builds <external storage>/Skylink/<user email><subfolder>. For example, "/Video" gives
 	 * .../Skylink/<email>/Video. Only the per-user folder is created here, not the returned
 	 * subfolder.
 	 */
-	private File getsnapshotFolder(String Widgetfolder) {
+	private File getsnapshotFolder(String subfolder) {
 		String sdCardLocation = Environment.getExternalStorageDirectory()
 				.toString();
 		File snapfolder = new File(sdCardLocation + "/Skylink/"
@@ -99,7 +99,7 @@ public class LocalRecords extends BaseActivity {
 			snapfolder.mkdir();
 		}
 
-		snapfolder = new File(snapfolder.getAbsolutePath() + Widgetfolder);
+		snapfolder = new File(snapfolder.getAbsolutePath() + subfolder);
 
 		return snapfolder;
 

@@ -42,7 +42,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 	private String serverVer;
 	private String download_server = "";
 	private String filePath_sys = "";
-	private String fillPath_app = "";// app升级文件路径
+	private String filePath_app = "";// app升级文件路径
 	private boolean sys_isnew = false;
 	private boolean app_isnew = false;
 	private RelativeLayout service_sysver;
@@ -60,7 +60,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 	private ImageView app_new;
 	private BridgeService bridgeService;
 
-	private Handler hander = new Handler() {
+	private Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == GetDatasuccess) {
@@ -87,7 +87,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 		};
 	};
 	// sys获取服务器版本
-	private Handler sysVerhander = new Handler() {
+	private Handler sysVerHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
 			String sysVer = (String) msg.obj;
@@ -103,7 +103,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 	};
 
 	// app获取服务器版本
-	private Handler appVerhander = new Handler() {
+	private Handler appVerHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			String appVer = (String) msg.obj;
@@ -159,7 +159,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 								public void onClick(DialogInterface dialog,
 										int which) {
 									app_isnew = false;
-									NativeCaller.UpgradeFirmware(did, download_server, fillPath_app, 1);
+									NativeCaller.UpgradeFirmware(did, download_server, filePath_app, 1);
 									Utils.show(OthersSettingActivity.this,
 											getResources().getString(R.string.others_updateing_ui), Toast.LENGTH_LONG);
 								}
@@ -199,7 +199,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 				if (serverVer.trim().length() > 0) {
 					Message msg = new Message();
 					msg.obj = serverVer;
-					sysVerhander.sendMessage(msg);
+					sysVerHandler.sendMessage(msg);
 				}
 
 				start = result.indexOf("<download_server>");
@@ -238,14 +238,14 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 		publicBack(this);
 		commonTitle(res.getString(R.string.upgrade_firmware_title));
 		language = Locale.getDefault().getCountry();
-		showDiglog();
+		showProgressDialog();
 		initView();
 		getData();
 		NativeCaller.PPPPGetSystemParams(did, 13);
 		BridgeService.setFirmware(this);
 	}
 
-	private void showDiglog() {
+	private void showProgressDialog() {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getString(R.string.others_status));
@@ -321,12 +321,12 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 		int isH264Version = -1;
 		String sysver = null;// 系统版本号
 		String ver = null;// 支持版本号
-		String[] sysver2 = LocalSysver.split("\\.");
+		String[] sysverParts = LocalSysver.split("\\.");
 
-		for (int i = 0; i < sysver2.length; i++) {
-			System.out.println(sysver2[i]);
-			ver = sysver2[2];
-			sysver = sysver2[1];
+		for (int i = 0; i < sysverParts.length; i++) {
+			System.out.println(sysverParts[i]);
+			ver = sysverParts[2];
+			sysver = sysverParts[1];
 		}
 		if (Integer.parseInt(sysver) < 3) {
 			int verNum = Integer.parseInt(ver);
@@ -373,7 +373,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 
 	}
 
-	private void getSDCardInfo() {
+	private void getFirmwareInfo() {
 		BridgeService.setFirmware(this);
 		if (did != null) {
 			NativeCaller.PPPPGetSystemParams(did, 13);
@@ -396,7 +396,7 @@ public class OthersSettingActivity extends BaseActivity implements View.OnClickL
 		// 和第一个找的id相同
 
 		if (this.did.equalsIgnoreCase(did)) {
-			hander.sendEmptyMessage(GetDatasuccess);
+			handler.sendEmptyMessage(GetDatasuccess);
 		}
 
 	}

@@ -33,13 +33,13 @@ public class SettingAlarmActivity extends BaseActivity implements BridgeService.
 	// 确定
 	private Button btnOk = null;
 
-	ArrayAdapter<String> motionAlermAdapter = null;
+	ArrayAdapter<String> motionAlarmAdapter = null;
 
 	/**
 	 * Spinner position p means sensitivity p + 1, so "1(High)" at position 0 is 1 and "10(Low)" at
 	 * position 9 is 10.
 	 */
-	private String[] motionAlermData = { "1(High)", "2", "3", "4", "5(Mid)",
+	private String[] motionAlarmData = { "1(High)", "2", "3", "4", "5(Mid)",
 			"6", "7", "8", "9", "10(Low)" };
 
 	private CheckBox alerm_cbx_move_layout;
@@ -107,7 +107,7 @@ public class SettingAlarmActivity extends BaseActivity implements BridgeService.
 		publicBack(this);
 		commonTitle(getString(R.string.alerm_setting));
 		// 初始化显示进度条属性
-		showDiglog();
+		showProgressDialog();
 		// 初始化布局
 		initView();
 		// 设置灵敏度Spinner
@@ -145,9 +145,9 @@ public class SettingAlarmActivity extends BaseActivity implements BridgeService.
 		// 需要choose的数据用数组表示
 		// 以数组为数据建立arrayAdapter
 
-		motionAlermAdapter = new ArrayAdapter<String>(SettingAlarmActivity.this,
-				android.R.layout.simple_spinner_item, motionAlermData);
-		alerm_spinner_layout.setAdapter(motionAlermAdapter);
+		motionAlarmAdapter = new ArrayAdapter<String>(SettingAlarmActivity.this,
+				android.R.layout.simple_spinner_item, motionAlarmData);
+		alerm_spinner_layout.setAdapter(motionAlarmAdapter);
 
 	}
 
@@ -160,7 +160,7 @@ public class SettingAlarmActivity extends BaseActivity implements BridgeService.
 			@Override
 			public void onClick(View v) {
 				// 设置报警状态
-				setAlerm();
+				setAlarm();
 
 			}
 		});
@@ -171,7 +171,7 @@ public class SettingAlarmActivity extends BaseActivity implements BridgeService.
 				case R.id.alerm_cbx_move_layout:
 					if (isChecked) {
 						// Changes are kept in alarmBean only and reach the camera when Done calls
-						// setAlerm.
+						// setAlarm.
 						alarmBean.setMotion_armed(1);
 						alerm_layout.setVisibility(View.VISIBLE);
 					} else {
@@ -211,7 +211,7 @@ public class SettingAlarmActivity extends BaseActivity implements BridgeService.
 
 	}
 
-	private void showDiglog() {
+	private void showProgressDialog() {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getString(R.string.alerm_getparams));
@@ -241,7 +241,7 @@ public class SettingAlarmActivity extends BaseActivity implements BridgeService.
 	/**
 	 * Sends every alarm field held in alarmBean. All trailing schedule arguments are passed as -1.
 	 */
-	private void setAlerm() {
+	private void setAlarm() {
 		if (null != did && null != alarmBean) {
 			NativeCaller.PPPPAlarmSetting(did, alarmBean.getAlarm_audio(),
 					alarmBean.getMotion_armed(),

@@ -61,8 +61,8 @@ public class ShowSnapshot extends BaseActivity {
 		// screen gives ratio 2.0 and a height of 720.
 		float ratio = (float) width / (float) d.getMinimumWidth();
 
-		float hhh = d.getMinimumHeight();
-		int imageHeight = (int) (ratio * hhh);
+		float drawableHeight = d.getMinimumHeight();
+		int imageHeight = (int) (ratio * drawableHeight);
 
 		// 按屏幕宽度等比缩放图片
 		imageView.setLayoutParams(new RelativeLayout.LayoutParams(width, imageHeight));

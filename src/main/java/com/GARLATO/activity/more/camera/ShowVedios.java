@@ -93,8 +93,8 @@ public class ShowVedios extends BaseActivity {
 
 					float ratio = (float) width / (float) d.getMinimumWidth();
 
-					float hhh = d.getMinimumHeight();
-					int imageHeight = (int) (ratio * hhh);
+					float drawableHeight = d.getMinimumHeight();
+					int imageHeight = (int) (ratio * drawableHeight);
 
 					// 按屏幕宽度等比缩放图片
 					imageView.setLayoutParams(new RelativeLayout.LayoutParams(width, imageHeight));

@@ -101,8 +101,6 @@ public class SnapShotList extends BaseActivity {
 	 * The file is removed only after the user confirms with yes.
 	 */
 	private void delete(final String imagePath) {
-		AlertDialog deleteDialog = null;
-
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(res.getString(R.string.message));
 		builder.setMessage(res.getString(R.string.delete_snapshots_prompt));
@@ -133,8 +131,7 @@ public class SnapShotList extends BaseActivity {
 
 		});
 
-		deleteDialog = builder.create();
-		deleteDialog.show();
+		builder.create().show();
 
 	}
 
@@ -189,9 +186,9 @@ public class SnapShotList extends BaseActivity {
 
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
-			// -1 is MATCH_PARENT, so the root view fills the dialog and catches taps that close
+			// With MATCH_PARENT the root view fills the dialog and catches taps that close
 			// it.
-			dialog.setContentView(rootView, new RelativeLayout.LayoutParams(-1, -1));
+			dialog.setContentView(rootView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, Color.TRANSPARENT);
 
 		}

@@ -139,7 +139,7 @@ public class VediosList extends BaseActivity {
 			});
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.setContentView(rootView, new RelativeLayout.LayoutParams(-1, -1));
+			dialog.setContentView(rootView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, Color.TRANSPARENT);
 		}
 
