@@ -387,9 +387,9 @@ public class CameraSettingsActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void callBackAlarmParams(String did, int motion_armed, int parma2, int parma3, int parma4, int parma5, int parma6, int parma7, int parma8, int parma9, int parma10, int parma11,
-			int parma12, int parma13, int parma14, int parma15, int parma16, int parma17, int parma18, int parma19, int parma20, int parma21, int parma22, int parma23, int parma24,
-			int parma25, int parma26, int parma27, int parma28, int parma29, int parma30, int parma31, int parma32, int schedule_enable, int parma34) {
+	public void callBackAlarmParams(String did, int motion_armed, int param2, int param3, int param4, int param5, int param6, int param7, int param8, int param9, int param10, int param11,
+			int param12, int param13, int param14, int param15, int param16, int param17, int param18, int param19, int param20, int param21, int param22, int param23, int param24,
+			int param25, int param26, int param27, int param28, int param29, int param30, int param31, int param32, int schedule_enable, int param34) {
 		// Only the second argument is kept. The UI change is posted to handler because this
 		// callback is not assumed to be on the main thread.
 		this.motion_armed =motion_armed;
